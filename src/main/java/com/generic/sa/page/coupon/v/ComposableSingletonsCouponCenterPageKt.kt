@@ -1,0 +1,15 @@
+package com.generic.sa.page.coupon.v
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import com.generic.sa.ui.components.EmptyView
+
+/**
+ * Shared composable lambdas of the CouponCenterPage.
+ * */
+object `ComposableSingletons$CouponCenterPageKt` {
+    /** List item shown when there is nothing to display. */
+    internal val `lambda$1454968036`: @Composable LazyItemScope.() -> Unit = {
+        EmptyView()
+    }
+}

@@ -1,0 +1,15 @@
+package com.generic.sa.page.coupon.v
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import com.generic.sa.ui.components.Space
+
+/**
+ * Shared composable lambdas of the GameCouponPage; holds one spacer item.
+ */
+object `ComposableSingletons$GameCouponPageKt` {
+    /** Spacer list item. */
+    internal val `lambda$_400866993`: @Composable LazyItemScope.() -> Unit = {
+        Space(15)
+    }
+}

@@ -1,0 +1,19 @@
+package com.generic.sa.page.coupon.v
+
+import androidx.compose.ui.layout.Placeable
+import androidx.compose.ui.layout.Measurable
+import androidx.constraintlayout.compose.Measurer2
+
+/**
+ * Placement step passed as a function value; it forwards to the measurer, which needs the
+ * measurables and placeables from the same measure pass.
+ */
+class ConstraintPlacement(
+    private val measurer: Measurer2,
+    private val measurables: List<Measurable>,
+    private val placeableMap: Map<Measurable, Placeable>
+) : Function1<Placeable.PlacementScope, Unit> {
+    override fun invoke(scope: Placeable.PlacementScope) {
+        measurer.performLayout(scope, measurables, placeableMap)
+    }
+}

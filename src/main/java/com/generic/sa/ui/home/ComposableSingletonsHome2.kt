@@ -1,0 +1,170 @@
+package com.generic.sa.ui.home
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import com.generic.sa.ui.theme.CFA
+
+/**
+ * Each property is a shared composable lambda that captures nothing, so a lazy list can reuse it
+ * on every recomposition. Each key names its own group in the composition, and changing one resets
+ * that slot.
+ */
+@Suppress("UNCHECKED_CAST")
+object `ComposableSingletons$Home2Kt` {
+    /**
+     * Section headers go through Main2Title, and the title string is the only thing that differs
+     * between these entries.
+     */
+    internal val `lambda$_1003400700`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+            key = -1003400700,
+            tracked = false,
+            block = @Composable { _: LazyItemScope ->
+                Main2Title(
+                        "热门新游"
+                )
+            }
+    ) as @Composable LazyItemScope.() -> Unit
+
+    internal val `lambda$738536955`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+            key = 738536955,
+            tracked = false,
+            block = @Composable { _: LazyItemScope ->
+                Main2Title(
+                        "精品推荐"
+                )
+            }
+    ) as @Composable LazyItemScope.() -> Unit
+
+    internal val `lambda$_1353254350`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+            key = -1353254350,
+            tracked = false,
+            block = @Composable { _: LazyItemScope ->
+                Main2Title(
+                        "超高人气手游"
+                )
+            }
+    ) as @Composable LazyItemScope.() -> Unit
+
+    /**
+     * This is a 20dp full-width band filled with CFA. The background comes before the size, so the
+     * whole band is coloured.
+     */
+    internal val `lambda$_189673165`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+            key = -189673165,
+            tracked = false,
+            block = @Composable { _: LazyItemScope ->
+                Box(
+                        modifier = Modifier
+                                .background(color = CFA)
+                                .fillMaxWidth()
+                                .height(height = 20.dp)
+                )
+            }
+    ) as @Composable LazyItemScope.() -> Unit
+
+    internal val `lambda$973908020`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+            key = 973908020,
+            tracked = false,
+            block = @Composable { _: LazyItemScope ->
+                Main2Title(
+                        "小编精选"
+                )
+            }
+    ) as @Composable LazyItemScope.() -> Unit
+
+    internal val `lambda$_993896906`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+            key = -993896906,
+            tracked = false,
+            block = @Composable { _: LazyItemScope ->
+                Main2Title(
+                        "大家都在玩"
+                )
+            }
+    ) as @Composable LazyItemScope.() -> Unit
+
+    /**
+     * The background is outermost, so CFA also fills the 30dp bottom padding. The total height is
+     * 80 + 30 = 110dp, and the text is centred in the upper 80dp.
+     */
+    internal val `lambda$_399808927`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+            key = -399808927,
+            tracked = false,
+            block = @Composable { _: LazyItemScope ->
+                Box(
+                        modifier = Modifier
+                                .background(color = CFA)
+                                .fillMaxWidth()
+                                .padding(bottom = 30.dp)
+                                .height(height = 80.dp),
+                        contentAlignment = Alignment.Center
+                ) {
+                    Text(
+                            text = "--- 没有更多数据了 ---"
+                    )
+                }
+            }
+    ) as @Composable LazyItemScope.() -> Unit
+
+    /**
+     * This is a fixed 9dp square gap. The entry after it is identical but has its own key.
+     */
+    internal val `lambda$1941273835`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+            key = 1941273835,
+            tracked = false,
+            block = @Composable { _: LazyItemScope ->
+                Box(
+                        modifier = Modifier
+                                .size(size = 9.dp)
+                )
+            }
+    ) as @Composable LazyItemScope.() -> Unit
+
+    internal val `lambda$_168756908`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+            key = -168756908,
+            tracked = false,
+            block = @Composable { _: LazyItemScope ->
+                Box(
+                        modifier = Modifier
+                                .size(size = 9.dp)
+                )
+            }
+    ) as @Composable LazyItemScope.() -> Unit
+
+    /**
+     * This is the same kind of square gap, at 10dp per side, and the following entry repeats it
+     * under a separate key.
+     */
+    internal val `lambda$1088393781`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+            key = 1088393781,
+            tracked = false,
+            block = @Composable { _: LazyItemScope ->
+                Box(
+                        modifier = Modifier
+                                .size(size = 10.dp)
+                )
+            }
+    ) as @Composable LazyItemScope.() -> Unit
+
+    internal val `lambda$_226597716`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+            key = -226597716,
+            tracked = false,
+            block = @Composable { _: LazyItemScope ->
+                Box(
+                        modifier = Modifier
+                                .size(size = 10.dp)
+                )
+            }
+    ) as @Composable LazyItemScope.() -> Unit
+}

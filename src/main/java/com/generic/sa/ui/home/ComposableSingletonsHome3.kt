@@ -1,0 +1,67 @@
+package com.generic.sa.ui.home
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import com.generic.sa.ui.theme.CFA
+
+/**
+ * These composable lambdas capture nothing and are shared across recompositions. The LazyItemScope
+ * receiver is unused, so each item renders the same content wherever it is placed.
+ */
+@Suppress("UNCHECKED_CAST")
+object `ComposableSingletons$Home3Kt` {
+    /**
+     * Main3Tab gets no arguments here, so this item passes it nothing from the list.
+     */
+    internal val `lambda$778621473`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+            key = 778621473,
+            tracked = false,
+            block = @Composable { _: LazyItemScope ->
+                Main3Tab()
+            }
+    ) as @Composable LazyItemScope.() -> Unit
+
+    internal val `lambda$_256537512`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+            key = -256537512,
+            tracked = false,
+            block = @Composable { _: LazyItemScope ->
+                Main2Title(
+                        "精品推荐"
+                )
+            }
+    ) as @Composable LazyItemScope.() -> Unit
+
+    /**
+     * The background wraps the padding, so CFA covers all 80 + 30 = 110dp. The text is centred in
+     * the upper 80dp.
+     */
+    internal val `lambda$1009730366`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+            key = 1009730366,
+            tracked = false,
+            block = @Composable { _: LazyItemScope ->
+                Box(
+                        modifier = Modifier
+                                .background(color = CFA)
+                                .fillMaxWidth()
+                                .padding(bottom = 30.dp)
+                                .height(height = 80.dp),
+                        contentAlignment = Alignment.Center
+                ) {
+                    Text(
+                            text = "--- 没有更多数据了 ---"
+                    )
+                }
+            }
+    ) as @Composable LazyItemScope.() -> Unit
+}
