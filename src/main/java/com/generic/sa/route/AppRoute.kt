@@ -17,8 +17,7 @@ import kotlinx.coroutines.withContext
 
 @Composable
 fun AppRoute(r: PageRoute) {
-    Router<PageRoute>(PageRoute::class.java.name, r) {
-    }
+    Router<PageRoute>(PageRoute::class.java.name, r) { routeContent(it) }
 }
 
 fun jump(backStack: BackStack<PageRoute>, element: PageRoute, needLogin:Boolean = false){
@@ -33,6 +32,8 @@ fun jump(backStack: BackStack<PageRoute>, element: PageRoute, needLogin:Boolean 
         backStack.push(element)
     }
 }
+
+fun BackStack<PageRoute>.jump(element: PageRoute, needLogin: Boolean = false) = jump(this, element, needLogin)
 
 fun jumpAction(backStack: BackStack<PageRoute>, url: String){
     if (url.isEmpty()) return
