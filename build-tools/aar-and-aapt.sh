@@ -15,7 +15,7 @@ SRC=$OUT/java-src
 rm -rf "$SRC"; mkdir -p "$SRC"; cp -rs "$BASE/src/main/java/." "$SRC/"
 [ -d "$BASE/stubs/lib" ] && cp -rs "$BASE/stubs/lib/." "$SRC/"
 if [ -f "$EXCLUDED" ]; then
-  grep -v '^#' "$EXCLUDED" | while read -r f; do [ -n "$f" ] && rm -f "$SRC/$f"; done
+  { grep -v '^#' "$EXCLUDED" || true; } | while read -r f; do [ -n "$f" ] && rm -f "$SRC/$f"; done
 fi
 
 # 0. unpack each AAR to target/aar-unpacked/{main,test}/<name>/

@@ -10,7 +10,7 @@ import com.generic.sa.ui.components.Space
 object ComposableSingletonsPrivacyActivity {
     @JvmStatic
     internal val itemContent: @Composable LazyItemScope.() -> Unit = {
-        Space(value = 14)
+        Space(size = 14)
     }
 
     @JvmStatic

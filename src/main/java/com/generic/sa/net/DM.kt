@@ -22,7 +22,7 @@ class DM private constructor() {
         val tag: String =gameId.toString()
         var task = getTask(tag)
         if (task != null) {
-            task.unRegister(tag)
+            task.unRegister(listener.tag)
             task.register(listener)
             when (task.progress.status) {
                 Progress.NONE -> {
@@ -31,11 +31,11 @@ class DM private constructor() {
                 }
                 Progress.PAUSE -> {
                     task.start()
-                    cb("继续下载")
+                    cb("暂停下载")
                 }
                 Progress.LOADING -> {
                     task.pause()
-                    cb("暂停下载")
+                    cb("继续下载")
                 }
                 Progress.WAITING -> {
                     task.pause()
@@ -58,7 +58,7 @@ class DM private constructor() {
 
     fun getPath(tag: String): String? {
         val externalCacheDir = File(App.app.externalCacheDir, "apks/")
-        val apkFile = File(externalCacheDir, tag)
+        val apkFile = File(externalCacheDir, "$tag.apk")
         return if (apkFile.exists()) apkFile.absolutePath else null
     }
 
@@ -74,7 +74,7 @@ class DM private constructor() {
 
     fun newTask(tag: String, url: String, listener: DownloadListener) {
         val request = OkGo.get<File>(url)
-        val task = OkDownload.request(tag, request).fileName("$tag.apk").save()
+        val task = OkDownload.request(tag, request).folder(File(App.app.externalCacheDir, "apks/").path).fileName("$tag.apk").save()
         task.start()
         task.register(listener)
     }

@@ -4,13 +4,25 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
+import android.net.Uri
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.generic.sa.MainActivity
+import com.generic.sa.utils.EncryptUtil
 import com.lzy.okgo.model.Progress
 import com.lzy.okserver.download.DownloadListener
 import java.io.File
+import kotlinx.coroutines.flow.MutableStateFlow
 
 //包含下载功能的view-model
 class DVM : ViewModel() {
+    companion object {
+        //与页面里viewModel()取到的是同一个(MainActivity的)
+        fun get(): DVM = ViewModelProvider(MainActivity.activity)[DVM::class.java]
+    }
+
+    //下载地址的md5 -> (md5, 状态, 进度, 文件uri)
+    val downloadLink = MutableStateFlow<Map<String, Quadruple<String, DownloadStatus, Float, String>>>(emptyMap())
     var gameId=""
     var progressState: MutableFloatState = mutableFloatStateOf(0.0f)
     var textState: MutableState<String> = mutableStateOf("兑换账号")
@@ -22,16 +34,21 @@ class DVM : ViewModel() {
         gameId = gid
         if (!rm.containsKey(url) && url.isNotEmpty()) {
             rm[url] = true
-            val task = DM.instance.getTask(url)
+            val task = DM.instance.getTask(gid)
             if (task == null) {
                 textState.value = "下载游戏"
                 return
             }
 
-            textState.value = "下载游戏"
+            textState.value = when (task.progress.status) {
+                Progress.FINISH -> "安装游戏"
+                Progress.ERROR -> "重新下载"
+                Progress.PAUSE -> "继续下载"
+                else -> "暂停下载"
+            }
 
             //并从新连接任务与监听器
-            DM.instance.bindTask(url, dl)
+            DM.instance.bindTask(gid, dl)
         }
     }
 
@@ -55,25 +72,42 @@ class DVM : ViewModel() {
                 return "$percent" + "%"
             }
 
+            private fun link(progress: Progress?, status: DownloadStatus) {
+                progress ?: return
+                val md5 = EncryptUtil.encrypt(progress.url)
+                val uri = progress.filePath?.let { Uri.fromFile(File(it)).toString() } ?: ""
+                downloadLink.value += md5 to Quadruple(md5, status, progress.fraction, uri)
+            }
+
             override fun onStart(progress: Progress?) {
                 textState.value = "暂停下载(${get(progress)})"
+                link(progress, DownloadStatus.READY)
             }
 
             override fun onProgress(progress: Progress?) {
                 textState.value = "暂停下载(${get(progress)})"
+                link(progress, when (progress?.status) {
+                    Progress.LOADING -> DownloadStatus.DOWNLOADING
+                    Progress.PAUSE -> DownloadStatus.PROGRESS_INTERRUPT
+                    Progress.WAITING -> DownloadStatus.PROGRESS_WAIT
+                    else -> DownloadStatus.PROGRESS_INIT
+                })
             }
 
             override fun onError(progress: Progress?) {
                 textState.value = "重新下载"
+                link(progress, DownloadStatus.FAIL)
             }
 
             override fun onFinish(t: File?, progress: Progress?) {
                 textState.value = "安装游戏"
+                link(progress, DownloadStatus.PROGRESS_FINISH)
                 DM.instance.install(t, gameId)
             }
 
             override fun onRemove(progress: Progress?) {
                 textState.value = "下载游戏"
+                link(progress, DownloadStatus.PROGRESS_INIT)
             }
         }
     }

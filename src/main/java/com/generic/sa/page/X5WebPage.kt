@@ -25,7 +25,7 @@ fun WebPage(backStack: BackStack<PageRoute>, url: String) {
         // Back pops the route stack, not the page's browsing history.
         CommonTitleBar(
             title = "",
-            onBackClick = {
+            click = {
                 backStack.pop()
             }
         )

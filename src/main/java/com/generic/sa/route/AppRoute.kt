@@ -33,6 +33,7 @@ fun jump(backStack: BackStack<PageRoute>, element: PageRoute, needLogin:Boolean 
     }
 }
 
+@JvmName("jumpFrom")
 fun BackStack<PageRoute>.jump(element: PageRoute, needLogin: Boolean = false) = jump(this, element, needLogin)
 
 fun jumpAction(backStack: BackStack<PageRoute>, url: String){

@@ -62,13 +62,12 @@ object CacheHelper {
         val nowTime = System.currentTimeMillis()
         if (!path.isNullOrEmpty()) {
             val dir = File(path, "$api/")
-            if (dir.exists()) {
-                val file = File(dir, tag)
-                val content = "$nowTime$LINK$response"
-                file.writeText(content)
-            } else {
+            if (!dir.exists()) {
                 dir.mkdir()
             }
+            val file = File(dir, tag)
+            val content = "$nowTime$LINK$response"
+            file.writeText(content)
         }
     }
 }

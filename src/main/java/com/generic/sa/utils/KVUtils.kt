@@ -5,7 +5,7 @@ import com.generic.sa.data.http.ApiHelper
 import com.google.gson.reflect.TypeToken
 
 object KVUtils {
-    fun <T> getObj(key: String): T? {
+    inline fun <reified T> getObj(key: String): T? {
         val string = App.kv.getString(key) ?: return null
         // Returns null when the key is absent. The stored string is parsed as JSON.
         return ApiHelper.mGson.fromJson(string, object : TypeToken<T>() {}.type)

@@ -28,15 +28,12 @@ fun ItemCell(
         ComposableIcon(bean = iconBean)
         // Title and value both take weight 1f. With a value, they split the width left after the
         // icons equally. Without one, the title takes all of it.
-        ComposableText(bean = title.apply {
-            this.modifier = this.modifier.weight(1f)
-        })
+        ComposableText(bean = title, modifier = Modifier.weight(1f))
         value?.let {
             ComposableText(bean = it.apply {
-                this.modifier = this.modifier.weight(1f)
                 // End alignment keeps the value against the trailing arrow.
                 this.textAlign = TextAlign.End
-            })
+            }, modifier = Modifier.weight(1f))
         }
         ComposableIcon(bean = arrowBean)
     }

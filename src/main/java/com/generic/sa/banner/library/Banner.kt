@@ -17,6 +17,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import coil.compose.AsyncImage
+import com.google.accompanist.pager.HorizontalPagerIndicator
 import com.generic.sa.ui.theme.shapes
 import java.util.Timer
 import java.util.TimerTask
@@ -43,6 +44,14 @@ fun <T : Any> Banner(
     onBannerItemClick: ((index: Int) -> Unit)? = null
 ) {
     val actualCount = data.size
+    // Maps a page onto its real item: the wrap pages mirror the last and the first item.
+    val realIndex = { i: Int ->
+        when (i) {
+            0 -> actualCount - 1
+            actualCount + 1 -> 0
+            else -> i - 1
+        }
+    }
     // One extra page at each end so the banner can wrap around
     val pagerState = rememberPagerState(1) {
         // With 3 items this gives 5 pages: page 0 shows item 2, pages 1 to 3 show items 0 to 2,
@@ -100,19 +109,7 @@ fun <T : Any> Banner(
             pageSpacing = 0.dp,
         ) { i ->
             // Map the wrap-around pages onto the real items
-            val index = when (i) {
-                0 -> {
-                    actualCount - 1
-                }
-
-                actualCount + 1 -> {
-                    0
-                }
-
-                else -> {
-                    i - 1
-                }
-            }
+            val index = realIndex(i)
             AsyncImage(
                 model = onImagePath(index),
                 contentDescription = null,
@@ -136,10 +133,11 @@ fun <T : Any> Banner(
                 },
                 contentAlignment = Alignment.Center
             ) {
-                // Only the real item count is passed here, not the padded page count.
+                // The real item count, with each padded page mapped onto its item.
                 HorizontalPagerIndicator(
                     pagerState,
                     actualCount,
+                    pageIndexMapping = realIndex,
                     activeColor = activeColor,
                     inactiveColor = inactiveColor
                 )

@@ -89,16 +89,16 @@ fun InputRow(
         // right edge.
         Input(
             value = state.value,
-            onValueChanged = { state.value = it },
+            onValueChange = { state.value = it },
             modifier = Modifier.weight(1f),
-            style = TextStyle.Default.copy(
+            textStyle = TextStyle.Default.copy(
                 color = C2,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.SemiBold,
                 lineHeight = 14.sp
             ),
-            placeHolder = placeHolder,
-            placeHolderStyle = TextStyle.Default.copy(
+            hint = placeHolder,
+            hintStyle = TextStyle.Default.copy(
                 color = C9,
                 fontSize = 13.sp,
                 fontWeight = FontWeight.Normal,

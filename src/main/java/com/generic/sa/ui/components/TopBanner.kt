@@ -48,10 +48,10 @@ fun TopBanner(bs: BackStack<PageRoute>, vm: HomeViewModel = viewModel()) {
                 .fillMaxWidth()
                 .padding(horizontal = 7.dp)
                 .height(160.dp),
-            indicatorModifier = Modifier.padding(bottom = 10.dp),
-            indicatorSelectColor = Color.Green,
-            indicatorUnselectColor = Color(30, 30, 33, 90),
-            onBannerClick = remember(bs) {
+            pagerIndicatorModifier = Modifier.padding(bottom = 10.dp),
+            activeColor = Color.Green,
+            inactiveColor = Color(30, 30, 33, 90),
+            onBannerItemClick = remember(bs) {
                 { i ->
                     run {
                         val slider = bannerData[i]
@@ -100,10 +100,10 @@ fun TopBanner1(bs: BackStack<PageRoute>, vm: HomeViewModel = viewModel()) {
             modifier = Modifier
                 .fillMaxWidth()
                 .height(160.dp),
-            indicatorModifier = Modifier.padding(bottom = 10.dp),
-            indicatorSelectColor = Color.Green,
-            indicatorUnselectColor = Color(30, 30, 33, 90),
-            onBannerClick = remember(bs) {
+            pagerIndicatorModifier = Modifier.padding(bottom = 10.dp),
+            activeColor = Color.Green,
+            inactiveColor = Color(30, 30, 33, 90),
+            onBannerItemClick = remember(bs) {
                 { i ->
                     run {
                         val slider = bannerData[i]

@@ -145,7 +145,7 @@ fun CommonSearchTitleBar(
                     .padding(horizontal = 8.dp),
                 "请输入游戏名称",
                 fontSize = 13,
-                textChanged={ state.value = it },
+                onValueChange={ state.value = it },
                 maxLength = 18)
         }
         // searchClick gets the text untrimmed, including an empty string.

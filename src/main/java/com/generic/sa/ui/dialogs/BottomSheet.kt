@@ -19,7 +19,7 @@ fun ShowBottomDialog(
     // recompositions.
     val coroutineScope = rememberCoroutineScope()
     // The sheet stays hidden until the caller changes the state it passes in.
-    ModalBottomSheetLayout(sheetContent = sheetContent, sheetState = state) {
+    ModalBottomSheetLayout(sheetContent = { sheetContent() }, sheetState = state) {
         content()
     }
     // While the sheet is visible, back hides it instead of leaving the screen

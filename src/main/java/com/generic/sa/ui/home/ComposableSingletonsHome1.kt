@@ -22,7 +22,7 @@ import com.generic.sa.ui.theme.WHITE
  * same instance on every recomposition instead of building a new one.
  */
 @Suppress("UNCHECKED_CAST")
-object `ComposableSingletons$Home1Kt` {
+object ComposableSingletonsHome1Kt {
     /**
      * The key identifies this lambda's group in the composition, and changing it makes Compose
      * treat that slot as new content. The LazyItemScope receiver is ignored, so these items take

@@ -22,7 +22,7 @@ import com.generic.sa.ui.theme.CFA
  * that slot.
  */
 @Suppress("UNCHECKED_CAST")
-object `ComposableSingletons$Home2Kt` {
+object ComposableSingletonsHome2Kt {
     /**
      * Section headers go through Main2Title, and the title string is the only thing that differs
      * between these entries.

@@ -20,7 +20,7 @@ import com.generic.sa.ui.theme.CFA
  * receiver is unused, so each item renders the same content wherever it is placed.
  */
 @Suppress("UNCHECKED_CAST")
-object `ComposableSingletons$Home3Kt` {
+object ComposableSingletonsHome3Kt {
     /**
      * Main3Tab gets no arguments here, so this item passes it nothing from the list.
      */

@@ -136,7 +136,7 @@ fun HomePage1(bs: BackStack<PageRoute>, vm: HomeViewModel = viewModel()) {
 
                 // Worked example with 11 games: rows 0-3 and ad0 come first, then title3Pos = 7,
                 // bCount = 1 and cCount = 3. The loop below emits rows 4-7, then ad1 if there is a
-                // second ad, then a spacer. The tail loop emits rows 10, 9, 8. With fewer than 4
+                // second ad, then a spacer. The tail loop emits rows 8, 9, 10. With fewer than 4
                 // games title3Pos is negative, and truncating division gives bCount = 0.
                 val bCount = title3Pos / 4
                 for (j in 0 until bCount) {
@@ -177,8 +177,8 @@ fun HomePage1(bs: BackStack<PageRoute>, vm: HomeViewModel = viewModel()) {
                 for (k in 0 until cCount) {
                     // The key uses the same index as the item it shows, so it never collides with
                     // the item2_ keys from the blocks above. Lazy keys must be unique.
-                    item("item2_" + (gameData2.size - 1 - k), "item2") {
-                        val vo = gameData2[gameData2.size - 1 - k]
+                    item("item2_" + (gameData2.size - cCount + k), "item2") {
+                        val vo = gameData2[gameData2.size - cCount + k]
                         Main1HItem(vo) {
                             PageRoute.GameDetail.info = vo
                             bs.push(PageRoute.GameDetail)
@@ -264,7 +264,7 @@ fun Main1HItem(vo: HomeGame, action: () -> Unit) {
             Text(
                 "上架时间: " + (vo.begintime?.let {
                     it.parseTime("MM-dd HH:mm:ss")
-                }),
+                } ?: ""),
                 color = C8_002,
                 fontSize = 11.sp,
                 lineHeight = 13.sp,
@@ -349,7 +349,7 @@ fun Main1VerticalItem(vo: HomeGame, action: () -> Unit) {
             Text(
                 (vo.begintime?.let {
                     it.parseTime("MM-dd")
-                }) + "上架",
+                } ?: "") + "上架",
                 modifier = Modifier.padding(bottom = 8.dp),
                 color = C7E,
                 fontSize = 11.sp,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal object `ComposableSingletons$SwipeToLoadKt` {
+internal object ComposableSingletonsSwipeToLoadKt {
   /**
    * Spinner in a fixed 36 dp box; the 4 dp padding leaves a 28 dp indicator.
    */

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal object `ComposableSingletons$SwipeToRefreshAndLoadKt` {
+internal object ComposableSingletonsSwipeToRefreshAndLoadKt {
   /**
    * Same spinner as below: a 36 dp box padded 4 dp, so the indicator is 28 dp.
    */

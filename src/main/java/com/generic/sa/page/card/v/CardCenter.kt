@@ -132,7 +132,7 @@ fun CarVList(list: List<CardGame>?, bs: BackStack<PageRoute>) {
                 jump(bs, PageRoute.CardDetail, true)
             }
             Space(8)
-            HLine(width = 15)
+            HLine(padding = 15)
             Space(8)
         }
     }
@@ -158,13 +158,13 @@ fun CardHItem1(card: CardGame, click: (CardGame) -> Unit) {
             CustomText(text = card.gamename ?: "", fontWeight = FontWeight.Bold, fontSize = 13)
             Spacer(modifier = Modifier.weight(1f))
             // A null stock count is shown as "0".
-            CustomText(text = "剩余:${card.cardkucun ?: "0"}", textColor = C9)
+            CustomText(text = "剩余:${card.cardkucun ?: "0"}", color = C9)
             Spacer(modifier = Modifier.weight(1f))
-            CustomText(text = card.cardcontent ?: "", textColor = C9, maxLines = 2)
+            CustomText(text = card.cardcontent ?: "", color = C9, maxLines = 2)
         }
 
         Space(8)
-        RoundedCornerGradientButton(txt = "立即领取", onClick = {
+        RoundedCornerGradientButton(text = "立即领取", action = {
             click(card)
          })
     }

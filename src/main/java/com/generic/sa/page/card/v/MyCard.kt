@@ -34,7 +34,9 @@ import com.generic.sa.ui.components.HLine
 import com.generic.sa.ui.components.Space
 import com.generic.sa.ui.components.StatusBar
 import com.generic.sa.ui.components.CommonTitleBar
+import com.generic.sa.ui.components.CenterText
 import com.generic.sa.ui.image.NetworkImageIcon
+import com.generic.sa.ui.theme.C9
 import com.generic.sa.ui.theme.WHITE
 import com.generic.sa.ui.theme.c2
 import com.generic.sa.ui.theme.textRed
@@ -157,4 +159,10 @@ fun MyGameCardItem(d: MyGameCardData) {
             ToastT.success("复制成功.")
         }
     }
+}
+
+/** Shown in place of the list while the user has claimed no gift code. */
+@Composable
+fun CardNoData() {
+    CenterText(Modifier.fillMaxWidth().height(200.dp), "暂无礼包", C9)
 }

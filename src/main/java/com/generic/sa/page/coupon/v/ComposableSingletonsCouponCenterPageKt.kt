@@ -7,7 +7,7 @@ import com.generic.sa.ui.components.EmptyView
 /**
  * Shared composable lambdas of the CouponCenterPage.
  * */
-object `ComposableSingletons$CouponCenterPageKt` {
+object ComposableSingletonsCouponCenterPageKt {
     /** List item shown when there is nothing to display. */
     internal val `lambda$1454968036`: @Composable LazyItemScope.() -> Unit = {
         EmptyView()

@@ -7,7 +7,7 @@ import com.generic.sa.ui.components.Space
 /**
  * Shared composable lambdas of the GameCouponPage; holds one spacer item.
  */
-object `ComposableSingletons$GameCouponPageKt` {
+object ComposableSingletonsGameCouponPageKt {
     /** Spacer list item. */
     internal val `lambda$_400866993`: @Composable LazyItemScope.() -> Unit = {
         Space(15)

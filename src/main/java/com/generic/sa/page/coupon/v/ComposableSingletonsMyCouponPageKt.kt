@@ -6,7 +6,7 @@ import com.generic.sa.page.main.game.m.Coupon
 /**
  * Shared composable lambdas of the MyCouponPage: unused, used and expired coupon items.
  */
-object `ComposableSingletons$MyCouponPageKt` {
+object ComposableSingletonsMyCouponPageKt {
     internal val `lambda$1949301056`: @Composable (Coupon) -> Unit = {
         UnUsedCouponItem(it)
     }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package com.generic.sa.page.coupon.v
 
 import androidx.compose.foundation.border
@@ -136,7 +138,7 @@ class GameCouponItemConstraintContent(
                 // ClaimAction gets the coupon even when it is null.
                 RoundedCornerButtonSolid(
                     text = "领取",
-                    onClick = ClaimAction(vm, coupon))
+                    action = ClaimAction(vm, coupon))
             }
 
             // 底部分隔线

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package com.generic.sa.page.coupon.v
 
 import androidx.compose.ui.layout.Placeable
@@ -14,7 +16,7 @@ import androidx.compose.ui.layout.Measurable
 class GameCouponItemLayout(
     private val measurer: Measurer2,
     private val measurables: List<Measurable>,
-    private val placeableMap: Map<Measurable, Placeable?>
+    private val placeableMap: MutableMap<Measurable, Placeable>
 ) : (Placeable.PlacementScope) -> Unit {
     /**
      * 布局执行入口方法
@@ -26,6 +28,6 @@ class GameCouponItemLayout(
     override fun invoke(placementScope: Placeable.PlacementScope) {
         // Positions come from measurer; this class only forwards the scope with the measurables
         // and placeables it was built with.
-        measurer.performLayout(placementScope, measurables, placeableMap)
+        with(measurer) { placementScope.performLayout(measurables, placeableMap) }
     }
 }

@@ -48,7 +48,7 @@ fun GameCouponPage(bs: BackStack<PageRoute>, model: CouponViewModel = viewModel(
         stickyHeader {
             StatusBar()
             Box(Modifier.background(WHITE).padding(end = 15.dp).wrapContentSize(), Alignment.TopStart) {
-                CommonTitleBar("代金券", rightContent = {
+                CommonTitleBar("代金券", rightButton = {
                     RoundedCornerButtonStroke(text = "我的礼券") {
                         bs.push(PageRoute.MyCoupon)
                     }
@@ -63,8 +63,7 @@ fun GameCouponPage(bs: BackStack<PageRoute>, model: CouponViewModel = viewModel(
             Space(15)
             GameCouponItem(model, list[it])
         }
-        item {
-        }
+        item(content = ComposableSingletonsGameCouponPageKt.`lambda$_400866993`)
     }
     // Load the coupons only when none are present yet
     if (list.isEmpty()) {
@@ -76,8 +75,7 @@ fun GameCouponPage(bs: BackStack<PageRoute>, model: CouponViewModel = viewModel(
         }
     }
     DisposableEffect(0) {
-        onDispose {
-        }
+        GameCouponDisposable(model)
     }
 }
 
@@ -117,8 +115,7 @@ fun GameCouponItem(model: CouponViewModel, coupon: Coupon?) {
             end.linkTo(parent.end, 15.dp)
             bottom.linkTo(center)
         }) {
-            RoundedCornerButtonSolid(text = "领取") {
-            }
+            RoundedCornerButtonSolid(text = "领取", action = ClaimAction(model, coupon))
         }
         Box(Modifier.fillMaxWidth()
             .padding(horizontal = 8.dp)

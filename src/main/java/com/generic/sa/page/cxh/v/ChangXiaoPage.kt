@@ -46,7 +46,7 @@ fun ChangXiaoPage(bs: BackStack<PageRoute>,model: HomeViewModel = viewModel()){
 
         StatusBar()
 
-        CommonTitleBar(stringResource(R.string.changxiaohao), back = remember (bs){
+        CommonTitleBar(stringResource(R.string.changxiaohao), click = remember (bs){
             { bs.pop() }
         })
 

@@ -1,9 +1,9 @@
 package com.generic.sa.page.game.v
 
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -71,9 +71,9 @@ fun CardDetailPage(bs: BackStack<PageRoute>, model: GameViewModel = viewModel())
         sheetContent = {GameDetailContent(model){scope.launch { state.show() }}}
     ){
         Column(Modifier.fillMaxSize().background(CF3)) {
-            Column (Modifier.weight(1f).verticalScroll(ScrollState(0))){
+            Column (Modifier.weight(1f).verticalScroll(rememberScrollState())){
                 StatusBar()
-                CommonTitleBar("商品详情", leftCallback = {bs.pop()})
+                CommonTitleBar("商品详情", click = {bs.pop()})
                 HLine()
                 GameDetailTop(bs,model,scope,state, PageRoute.CardDetail.gameId)
                 GameDetailCard(bs, model)
@@ -141,7 +141,7 @@ fun GameCardHItem(card: Cardlist, click:(Cardlist)->Unit){
                 CustomText(card.cardname ?: "", fontSize = 13, fontWeight = FontWeight.Bold)
                 Space(8)
                 Box(
-                    Modifier.padding(4.dp).clickable { }) {
+                    Modifier.padding(4.dp).clickable { state.value = true }) {
                     TextTag("使用说明", Color(0xFFFCAF14))
                 }
             }
@@ -149,7 +149,7 @@ fun GameCardHItem(card: Cardlist, click:(Cardlist)->Unit){
             // A null count is shown as "0" rather than "null".
             CustomText("剩余:${card.cardcountall ?: "0"}", C9)
             Space(4)
-            CustomText(card.cardcontent ?: "", C9, maxLine = 2)
+            CustomText(card.cardcontent ?: "", C9, maxLines = 2)
         }
         Space(8)
         // fillMaxHeight stretches the claim button to the row's fixed 86dp.
@@ -159,7 +159,7 @@ fun GameCardHItem(card: Cardlist, click:(Cardlist)->Unit){
             .background(Color(0xFFFF9100), RoundedCornerShape(topEnd = 10.dp, bottomEnd = 10.dp))
             .clickable { click(card) }
         ){
-            CenterText(txt="立即领取",color = WHITE)
+            CenterText(text="立即领取",color = WHITE)
         }
         CustomDialog (state){
             Column(Modifier.background(WHITE, RS10)) {

@@ -45,8 +45,8 @@ fun SearchPage(
     ) {
         StatusBar()
         CommonSearchTitleBar(
-            onBack = remember(stack) { { stack.pop() } },
-            onClick = remember(model) {
+            click = remember(stack) { { stack.pop() } },
+            searchClick = remember(model) {
                 { gameName ->
                     if (gameName.isNotEmpty()) {
                         MainActivity.hideSoftInput()
@@ -82,9 +82,9 @@ fun SearchPage(
                         modifier = Modifier.padding(5.dp)
                     ) {
                         HomeGoodsItem(
-                            game = list[it],
+                            bean = list[it],
                             modifier = Modifier,
-                            click = onClick
+                            jump = onClick
                         )
                     }
                 }

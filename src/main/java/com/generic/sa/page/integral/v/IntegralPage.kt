@@ -342,20 +342,19 @@ fun TaskItem(imgId: Int, title: String, content: String, integral: Int, state: I
 }
 
 /**
- * The label reacts only to the exact values 1 and 10. Every other state, including 2, reads as the
- * "go do it" label.
+ * The label reacts only to the exact values 1 and 2. Every other state reads as the "go do it"
+ * label.
  */
 fun getStateStr(state: Int): String {
     return when (state) {
         1 -> "领取"
-        10 -> "已完成"
+        2 -> "已完成"
         else -> "去完成"
     }
 }
 
 /**
- * The colour reacts only to the exact values 1 and 2. Every other state, including 10, gets the
- * blue pair.
+ * The colour reacts only to the exact values 1 and 2. Every other state gets the blue pair.
  */
 fun getStateColor(state: Int): Pair<Color, Color> {
     return when (state) {

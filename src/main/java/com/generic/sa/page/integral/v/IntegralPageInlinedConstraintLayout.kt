@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.generic.sa.page.integral.v
 
 import androidx.compose.foundation.background

@@ -94,8 +94,8 @@ fun MyIntegralDetailPage(
         StatusBar()
         CommonTitleBar(
                 title = "我的积分",
-                fontWeight = FontWeight.ExtraBold,
-                back = { bs.pop() }
+                weight = FontWeight.ExtraBold,
+                click = { bs.pop() }
         )
         ConstraintLayout(
                 modifier = Modifier
@@ -130,8 +130,8 @@ fun MyIntegralDetailPage(
                     text = "我的收入",
                     Modifier.constrainAs(t11) {
                         centerVerticallyTo(parent)
-                        left.linkTo(parent.start)
-                        right.linkTo(t12.left)
+                        start.linkTo(parent.start)
+                        end.linkTo(t12.start)
                     },
                     color = if (isIncome.value) C2 else C9,
                     fontSize = 15.sp,
@@ -142,8 +142,8 @@ fun MyIntegralDetailPage(
                     text = "我的支出",
                     Modifier.constrainAs(t12) {
                         centerVerticallyTo(parent)
-                        left.linkTo(t11.right)
-                        right.linkTo(parent.right)
+                        start.linkTo(t11.end)
+                        end.linkTo(parent.end)
                     },
                     color = if (!isIncome.value) C2 else C9,
                     fontSize = 15.sp,
@@ -191,7 +191,7 @@ fun MyIntegralDetailPage(
                     LazyColumn {
                         items(myInComeData.size) {
                             IncomeItem(bean = myInComeData[it])
-                            HLine(margin = 15)
+                            HLine(padding = 15)
                         }
                     }
                 }
@@ -210,7 +210,7 @@ fun MyIntegralDetailPage(
                     LazyColumn {
                         items(myOutData.size) {
                             OutItem(bean = myOutData[it])
-                            HLine(margin = 15)
+                            HLine(padding = 15)
                         }
                     }
                 }
@@ -247,19 +247,19 @@ fun OutItem(bean: MyIntegralBean?) {
         ) {
             val (t1, t2, t3, t4) = createRefs()
             Text(
-                    text = "游戏兑换",
+                    text = "${bean.remark}",
                     Modifier.constrainAs(t1) {
-                        centerVerticallyTo(parent)
-                        left.linkTo(parent.start)
+                        top.linkTo(parent.top, 8.dp)
+                        start.linkTo(parent.start)
                     },
                     color = C2,
                     fontSize = 14.sp
             )
             Text(
-                    text = "2021-04-06 10:45:59",
+                    text = bean.add_time?.parseTime("yyyy-MM-dd HH:mm:ss") ?: "",
                     Modifier.constrainAs(t2) {
-                        centerVerticallyTo(parent)
-                        left.linkTo(parent.start)
+                        bottom.linkTo(parent.bottom, 8.dp)
+                        start.linkTo(parent.start)
                     },
                     color = C9,
                     fontSize = 12.sp,
@@ -272,14 +272,14 @@ fun OutItem(bean: MyIntegralBean?) {
                         centerVerticallyTo(parent)
                         // The icon sits 15dp inside the row's own 15dp horizontal padding, so it
                         // ends up 30dp from the screen edge.
-                        right.linkTo(parent.right, 15.dp)
+                        end.linkTo(parent.end, 15.dp)
                     }, contentScale = ContentScale.FillBounds
             )
             Text(
-                    text = "-5",
+                    text = "${bean.amount}",
                     Modifier.constrainAs(t3) {
                         centerVerticallyTo(parent)
-                        right.linkTo(t4.left, 8.dp)
+                        end.linkTo(t4.start, 8.dp)
                     },
                     color = C277,
                     fontSize = 20.sp,
@@ -303,8 +303,8 @@ fun IncomeItem(bean: MyIntegralBean?) {
             Text(
                     text = "${bean.remark}",
                     Modifier.constrainAs(t1) {
-                        centerVerticallyTo(parent)
-                        left.linkTo(parent.start)
+                        top.linkTo(parent.top, 8.dp)
+                        start.linkTo(parent.start)
                     },
                     color = C2,
                     fontSize = 14.sp
@@ -313,8 +313,8 @@ fun IncomeItem(bean: MyIntegralBean?) {
             Text(
                     text = bean.add_time?.parseTime("yyyy-MM-dd HH:mm:ss") ?: "",
                     Modifier.constrainAs(t2) {
-                        centerVerticallyTo(parent)
-                        left.linkTo(parent.start)
+                        bottom.linkTo(parent.bottom, 8.dp)
+                        start.linkTo(parent.start)
                     },
                     color = C9,
                     fontSize = 12.sp,
@@ -325,7 +325,7 @@ fun IncomeItem(bean: MyIntegralBean?) {
                     .size(20.dp)
                     .constrainAs(t4) {
                         centerVerticallyTo(parent)
-                        right.linkTo(parent.right, 15.dp)
+                        end.linkTo(parent.end, 15.dp)
                     }, contentScale = ContentScale.FillBounds
             )
             Text(
@@ -334,7 +334,7 @@ fun IncomeItem(bean: MyIntegralBean?) {
                         centerVerticallyTo(parent)
                         // Anchored to the icon's left edge, so a longer amount grows leftward and
                         // the gap to the icon stays 8dp.
-                        right.linkTo(t4.left, 8.dp)
+                        end.linkTo(t4.start, 8.dp)
                     },
                     color = TextRed,
                     fontSize = 20.sp,

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.generic.sa.page.integral.v
 
 import androidx.compose.foundation.clickable
@@ -25,7 +27,7 @@ import com.generic.sa.ui.theme.C9
 
 import kotlinx.coroutines.channels.Channel
 
-class MyIntegralDetailConstraintContent(val contentTracker: MutableState<Unit>, val compositionSource: Ref<CompositionSource>, val scope: ConstraintLayoutScope, val channel: Channel<RawConstraintSet>, val start: MutableState<RawConstraintSet?>, val end: MutableState<RawConstraintSet?>, val vm: IntegralViewModel, val isLeftState: MutableState<Boolean>): @Composable () -> Unit {
+internal class MyIntegralDetailConstraintContent(val contentTracker: MutableState<Unit>, val compositionSource: Ref<CompositionSource>, val scope: ConstraintLayoutScope, val channel: Channel<RawConstraintSet>, val start: MutableState<RawConstraintSet?>, val end: MutableState<RawConstraintSet?>, val vm: IntegralViewModel, val isLeftState: MutableState<Boolean>): @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // Assigned on every composition, so each run of this content writes the tracker state.
@@ -47,34 +49,34 @@ class MyIntegralDetailConstraintContent(val contentTracker: MutableState<Unit>, 
             val remember = remember(ref1) {
                 gradientTitleLeftConstraint(ref1)
             }
-            GradientTitleLine(scope.constrainAs(Modifier, ref5, remember))
+            GradientTitleLine(with(scope) { Modifier.constrainAs(ref5, remember) })
         } else {
             val remember = remember(ref2) {
                 gradientTitleRightConstraint(ref2)
             }
-            GradientTitleLine(scope.constrainAs(Modifier, ref6, remember))
+            GradientTitleLine(with(scope) { Modifier.constrainAs(ref6, remember) })
         }
         // Each label is constrained against the other label's ref; colour and weight mark which
         // tab is selected.
-        Text("我的收入", scope.constrainAs(Modifier, ref1, remember(ref2) {
+        Text("我的收入", with(scope) { Modifier.constrainAs(ref1, remember(ref2) {
             myIncomeConstraint(ref2)
-        }), if (isLeftState.value) C2 else C9, 15.sp, fontWeight = if (isLeftState.value) FontWeight.Bold else FontWeight.Normal, lineHeight = 15.sp)
-        Text("我的支出", scope.constrainAs(Modifier, ref2, remember(ref1) {
+        }) }, if (isLeftState.value) C2 else C9, 15.sp, fontWeight = if (isLeftState.value) FontWeight.Bold else FontWeight.Normal, lineHeight = 15.sp)
+        Text("我的支出", with(scope) { Modifier.constrainAs(ref2, remember(ref1) {
             myExpenseConstraint(ref1)
-        }), if (!isLeftState.value) C2 else C9, 15.sp, fontWeight = if (!isLeftState.value) FontWeight.Bold else FontWeight.Normal, lineHeight = 15.sp)
+        }) }, if (!isLeftState.value) C2 else C9, 15.sp, fontWeight = if (!isLeftState.value) FontWeight.Bold else FontWeight.Normal, lineHeight = 15.sp)
         // Invisible tap target over the tab that is not selected
         if (!isLeftState.value) {
             // Fixed 100dp width and full height; tapping switches selection through the view
             // model.
-            Box(modifier = scope.constrainAs(Modifier.fillMaxHeight().width(100.dp), ref3, remember(ref1) {
+            Box(modifier = with(scope) { Modifier.fillMaxHeight().width(100.dp).constrainAs(ref3, remember(ref1) {
                 incomeTapConstraint(ref1)
-            }).clickable(onClick = remember(vm) {
+            }) }.clickable(onClick = remember(vm) {
                 incomeTapAction(vm, isLeftState)
             }))
         } else {
-            Box(modifier = scope.constrainAs(Modifier.fillMaxHeight().width(100.dp), ref4, remember(ref2) {
+            Box(modifier = with(scope) { Modifier.fillMaxHeight().width(100.dp).constrainAs(ref4, remember(ref2) {
                 expenseTapConstraint(ref2)
-            }).clickable(onClick = remember(vm) {
+            }) }.clickable(onClick = remember(vm) {
                 expenseTapAction(vm, isLeftState)
             }))
         }

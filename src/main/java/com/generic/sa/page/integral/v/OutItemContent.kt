@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.generic.sa.page.integral.v
 
 import androidx.compose.foundation.Image
@@ -28,7 +30,7 @@ import kotlinx.coroutines.channels.Channel
  * Content lambda for one ConstraintLayout pass; it is invoked as a composable and lays out title,
  * time, icon and value.
  */
-class OutItemContent(
+internal class OutItemContent(
     private val contentTracker: MutableState<Unit>,
     private val compositionSource: Ref<CompositionSource>,
     private val scope: ConstraintLayoutScope,

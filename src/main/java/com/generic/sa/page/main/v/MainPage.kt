@@ -36,10 +36,10 @@ fun MainPage(bs: BackStack<PageRoute>,vm: MainViewModel = viewModel()) {
             // Only 3 and 4 pick other pages; every other value, including unknown ones, shows the
             // home page.
             when(state.intValue){
-                3-> CardCenterPage(stack = bs)
-                4-> MePage(stack = bs)
+                3-> CardCenterPage(bs = bs)
+                4-> MePage(bs = bs)
                 else-> {
-                    HomePage(stack = bs)
+                    HomePage(bs = bs)
                 }
             }
             // Floating download button, shown only in download states 1 and 3
@@ -58,6 +58,6 @@ fun MainPage(bs: BackStack<PageRoute>,vm: MainViewModel = viewModel()) {
                 )
             }
         }
-        MainPageBottomTabs(viewModel =vm )
+        MainPageBottomTabs(vm =vm )
     }
 }

@@ -51,7 +51,7 @@ fun PrivacyPage(
             update = {
                 // Remote address is empty, so the bundled page is loaded
                 if ("".isBlank()) {
-                    it.loadUrl("file:////android_asset/policy.html")
+                    it.loadUrl("file:///android_asset/policy.html")
                 } else {
                     it.loadUrl("")
                 }

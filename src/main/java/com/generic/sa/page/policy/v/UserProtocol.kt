@@ -50,7 +50,7 @@ fun UserProtocolPage(
             Modifier
                 .fillMaxSize(),
             update = {
-                it.loadUrl("file:////android_asset/agreement.html")
+                it.loadUrl("file:///android_asset/agreement.html")
             }
         )
     }

@@ -289,7 +289,7 @@ interface SplashPage {
                             radius = 21,
                             text = "开始使用",
                             fontSize = 15,
-                            onClick = { bs.replace(PageRoute.Main) }
+                            action = { bs.replace(PageRoute.Main) }
                         )
                         Space(20)
                     }

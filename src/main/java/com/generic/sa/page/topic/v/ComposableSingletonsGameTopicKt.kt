@@ -2,7 +2,9 @@ package com.generic.sa.page.topic.v
 
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.sourceInformation
 import androidx.compose.runtime.traceEventEnd
@@ -20,13 +22,14 @@ import com.generic.sa.ui.components.EmptyView
  * Each lambda is built once and stored in a val, so list items reuse the same instance on every
  * recomposition instead of allocating a new one.
  */
+@OptIn(InternalComposeApi::class)
 @Suppress("ktlint:standard:function-naming", "UNCHECKED_CAST")
-object `ComposableSingletons$GameTopicKt` {
+object ComposableSingletonsGameTopicKt {
     /**
      * 缓存的lambda块
      * LazyRow，LazyColumn中的项目lambda参数类型为LazyItemScope.()->Unit
      */
-    internal val `lambda$1485589022`: Function3<LazyItemScope, Composer, Int, Unit> =
+    internal val `lambda$1485589022`: @Composable LazyItemScope.() -> Unit =
         composableLambdaInstance(
             1485589022,
             false,
@@ -38,7 +41,7 @@ object `ComposableSingletons$GameTopicKt` {
                 if (isTraceInProgress()) {
                     traceEventStart(1485589022, changed, -1, "com.generic.sa.page.topic.v.ComposableSingletons${'$'}GameTopicKt.lambda${'$'}1485589022.<anonymous> (gameTopic.kt:198)")
                 }
-                EmptyView(composer, 0)
+                composer.compose { EmptyView() }
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }
@@ -47,13 +50,13 @@ object `ComposableSingletons$GameTopicKt` {
                 composer.skipToGroupEnd()
             }
             Unit
-        } as Function3<LazyItemScope, Composer, Int, Unit>
+        } as @Composable LazyItemScope.() -> Unit
 
     /**
      * 缓存的lambda块
      * LazyRow，LazyColumn中的项目lambda参数类型为LazyItemScope.()->Unit
      */
-    internal val `lambda$966029298`: Function3<LazyItemScope, Composer, Int, Unit> =
+    internal val `lambda$966029298`: @Composable LazyItemScope.() -> Unit =
         composableLambdaInstance(
             966029298,
             false,
@@ -65,7 +68,7 @@ object `ComposableSingletons$GameTopicKt` {
                 }
                 // A fixed footer item. Its text is a literal rather than a string resource, so it
                 // is not localised.
-                CenterText(null, "没有更多内容", 0L, 0, null, composer, 48, 29)
+                composer.compose { CenterText(text = "没有更多内容") }
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }
@@ -73,13 +76,13 @@ object `ComposableSingletons$GameTopicKt` {
                 composer.skipToGroupEnd()
             }
             Unit
-        } as Function3<LazyItemScope, Composer, Int, Unit>
+        } as @Composable LazyItemScope.() -> Unit
 
     /**
      * 缓存的lambda块
      * LazyRow，LazyColumn中的项目lambda参数类型为LazyItemScope.()->Unit
      */
-    internal val `lambda$-1967663577`: Function3<LazyItemScope, Composer, Int, Unit> =
+    internal val `lambda$-1967663577`: @Composable LazyItemScope.() -> Unit =
         composableLambdaInstance(
             -1967663577,
             false,
@@ -91,7 +94,7 @@ object `ComposableSingletons$GameTopicKt` {
                 }
                 // The section title comes from a string resource and is padded 12 dp on every
                 // side.
-                HomeSectionTitle(R.string.retie, Modifier.Companion.padding(12.dp), composer, 48, 0)
+                composer.compose { HomeSectionTitle(R.string.retie, Modifier.Companion.padding(12.dp)) }
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }
@@ -99,5 +102,11 @@ object `ComposableSingletons$GameTopicKt` {
                 composer.skipToGroupEnd()
             }
             Unit
-        } as Function3<LazyItemScope, Composer, Int, Unit>
+        } as @Composable LazyItemScope.() -> Unit
 }
+
+/**
+ * Calls [content] with this composer: the source form of a call that passes the composer itself.
+ */
+@Suppress("UNCHECKED_CAST")
+internal fun Composer.compose(content: @Composable () -> Unit) = (content as (Composer, Int) -> Unit)(this, 0)

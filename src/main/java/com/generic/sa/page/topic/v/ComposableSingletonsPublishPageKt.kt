@@ -2,6 +2,7 @@ package com.generic.sa.page.topic.v
 
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.sourceInformation
 import androidx.compose.runtime.traceEventEnd
@@ -14,8 +15,9 @@ import com.generic.sa.ui.theme.C9
 /**
  * This is the single cached instance of the publish page hint text, reused on every recomposition.
  */
+@OptIn(InternalComposeApi::class)
 @Suppress("ktlint:standard:function-naming", "UNCHECKED_CAST")
-object `ComposableSingletons$PublishPageKt` {
+object ComposableSingletonsPublishPageKt {
     /**
      * 缓存的lambda块
      */
@@ -33,29 +35,14 @@ object `ComposableSingletons$PublishPageKt` {
                 }
                 // A line height of 18 sp over 12 sp text gives 1.5x line spacing for the long hint
                 // paragraph.
-                Text(
-                    text = "请发表您在此话题中的想法，我们支持言论自由，但是我们支持一切合法合规的言论自由（讲文明，树新风，传播正能量，从我做起）",
-                    modifier = null,
-                    color = C9,
-                    fontSize = 12.sp,
-                    fontStyle = null,
-                    fontWeight = null,
-                    fontFamily = null,
-                    letterSpacing = 0L,
-                    textDecoration = null,
-                    textAlign = null,
-                    lineHeight = 18.sp,
-                    overflow = 0,
-                    softWrap = false,
-                    maxLines = 0,
-                    minLines = 0,
-                    onTextLayout = null,
-                    style = null,
-                    composer,
-                    3462,
-                    6,
-                    130034,
-                )
+                composer.compose {
+                    Text(
+                        text = "请发表您在此话题中的想法，我们支持言论自由，但是我们支持一切合法合规的言论自由（讲文明，树新风，传播正能量，从我做起）",
+                        color = C9,
+                        fontSize = 12.sp,
+                        lineHeight = 18.sp,
+                    )
+                }
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }

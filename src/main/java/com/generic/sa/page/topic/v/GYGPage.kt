@@ -61,7 +61,7 @@ fun GYGPage(bs: BackStack<PageRoute>, vm: GYGViewModel = viewModel()) {
     LazyColumn(modifier = Modifier.fillMaxSize()) {
         stickyHeader {
             StatusBar()
-            CommonTitleBar(title = "逛一逛", onBack = { bs.pop() })
+            CommonTitleBar(title = "逛一逛", click = { bs.pop() })
             HLine()
         }
 
@@ -209,7 +209,7 @@ fun QuanZiBanner(url: String = "", name: String = "", action: () -> Unit) {
             Box(modifier = Modifier
                 .wrapContentSize()
                 .align(Alignment.CenterEnd)) {
-                RoundedCornerButtonSolid(50, 20, 8, WHITE, "进圈", 12, TextOrange, onClick = action)
+                RoundedCornerButtonSolid(50, 20, 8, WHITE, "进圈", 12, TextOrange, action = action)
             }
         }
     }
@@ -221,16 +221,16 @@ fun CircleBanner(bs: BackStack<PageRoute>, vm: GYGViewModel = viewModel()) {
     // Nothing is drawn while the banner list is empty.
     if (banner.isNotEmpty()) {
         Banner(
-            imgList = banner,
-            imgUrl = { banner[it].data ?: "" },
-            onItemClick = { jumpAction(bs, banner[it].jumpTarget ?: "") },
+            data = banner,
+            onImagePath = { banner[it].data ?: "" },
+            onBannerItemClick = { jumpAction(bs, banner[it].jumpTarget ?: "") },
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 7.dp)
                 .height(160.dp),
-            indicatorModifier = Modifier.padding(bottom = 10.dp),
-            backgroundColor = Color.Green,
-            indicatorColor = Color(30, 30, 33, 90)
+            pagerIndicatorModifier = Modifier.padding(bottom = 10.dp),
+            activeColor = Color.Green,
+            inactiveColor = Color(30, 30, 33, 90)
         )
     }
 }

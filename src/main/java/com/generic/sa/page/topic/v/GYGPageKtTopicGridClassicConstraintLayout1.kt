@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package com.generic.sa.page.topic.v
 
 import androidx.compose.runtime.Composer
@@ -28,14 +30,14 @@ import kotlinx.coroutines.channels.Channel
  * afterwards.
  */
 @Suppress("SYNTHETIC_PROPERTY_WITHOUT_JAVA_ORIGIN", "FunctionName", "UNCHECKED_CAST")
-class `GYGPageKt$TopicGridClassic$$inlined$ConstraintLayout$1`(
+class GYGPageKtTopicGridClassicConstraintLayout1(
     private val contentTracker: MutableState<Unit>,
     private val compositionSource: Ref<CompositionSource>,
     private val scope: ConstraintLayoutScope,
     private val channel: Channel<RawConstraintSet>,
     private val start: MutableState<RawConstraintSet?>,
     private val end: MutableState<RawConstraintSet?>,
-    private val cb: (Composer?, Int) -> Unit,
+    private val cb: (i: Int, name: String) -> Unit,
 ) : Function2<Composer, Int, Unit> {
     override fun invoke(
         composer: Composer,
@@ -103,7 +105,7 @@ class `GYGPageKt$TopicGridClassic$$inlined$ConstraintLayout$1`(
             composer.updateRememberedValue(strategyConstraints)
         }
         sourceInformationMarkerEnd(composer)
-        TopicGridClassicItem(
+        composer.compose { TopicGridClassicItem(
             1,
             R.mipmap.celue,
             "策略",
@@ -111,10 +113,7 @@ class `GYGPageKt$TopicGridClassic$$inlined$ConstraintLayout$1`(
                 Modifier.constrainAs(strategyRef, strategyConstraints as ConstrainScope.() -> Unit)
             },
             cb,
-            composer,
-            390,
-            0,
-        )
+        ) }
 
         sourceInformationMarkerStart(composer, -1579110433, "CC(remember):GYGPage.kt#9igjgp")
         val cosplayChanged = composer.changed(strategyRef) or composer.changed(cosplayRef)
@@ -128,7 +127,7 @@ class `GYGPageKt$TopicGridClassic$$inlined$ConstraintLayout$1`(
             composer.updateRememberedValue(cosplayConstraints)
         }
         sourceInformationMarkerEnd(composer)
-        TopicGridClassicItem(
+        composer.compose { TopicGridClassicItem(
             2,
             R.mipmap.cosplay,
             "角色扮演",
@@ -136,10 +135,7 @@ class `GYGPageKt$TopicGridClassic$$inlined$ConstraintLayout$1`(
                 Modifier.constrainAs(cosplayRef, cosplayConstraints as ConstrainScope.() -> Unit)
             },
             cb,
-            composer,
-            390,
-            0,
-        )
+        ) }
 
         sourceInformationMarkerStart(composer, -1579102175, "CC(remember):GYGPage.kt#9igjgp")
         val xiuxianChanged = composer.changed(cosplayRef) or composer.changed(strategyRef)
@@ -153,7 +149,7 @@ class `GYGPageKt$TopicGridClassic$$inlined$ConstraintLayout$1`(
             composer.updateRememberedValue(xiuxianConstraints)
         }
         sourceInformationMarkerEnd(composer)
-        TopicGridClassicItem(
+        composer.compose { TopicGridClassicItem(
             3,
             R.mipmap.xiuxianyule,
             "休闲娱乐",
@@ -161,10 +157,7 @@ class `GYGPageKt$TopicGridClassic$$inlined$ConstraintLayout$1`(
                 Modifier.constrainAs(xiuxianRef, xiuxianConstraints as ConstrainScope.() -> Unit)
             },
             cb,
-            composer,
-            390,
-            0,
-        )
+        ) }
 
         sourceInformationMarkerStart(composer, -1579094106, "CC(remember):GYGPage.kt#9igjgp")
         // Wuxia depends only on strategyRef: it aligns its start with strategy and sits 4 dp below
@@ -180,7 +173,7 @@ class `GYGPageKt$TopicGridClassic$$inlined$ConstraintLayout$1`(
             composer.updateRememberedValue(wuxiaConstraints)
         }
         sourceInformationMarkerEnd(composer)
-        TopicGridClassicItem(
+        composer.compose { TopicGridClassicItem(
             4,
             R.mipmap.wuxia,
             "武侠",
@@ -188,10 +181,7 @@ class `GYGPageKt$TopicGridClassic$$inlined$ConstraintLayout$1`(
                 Modifier.constrainAs(wuxiaRef, wuxiaConstraints as ConstrainScope.() -> Unit)
             },
             cb,
-            composer,
-            390,
-            0,
-        )
+        ) }
 
         sourceInformationMarkerStart(composer, -1579085857, "CC(remember):GYGPage.kt#9igjgp")
         // Sanguo and kapai form the second row. They align their starts with cosplay and xiuxian
@@ -207,7 +197,7 @@ class `GYGPageKt$TopicGridClassic$$inlined$ConstraintLayout$1`(
             composer.updateRememberedValue(sanguoConstraints)
         }
         sourceInformationMarkerEnd(composer)
-        TopicGridClassicItem(
+        composer.compose { TopicGridClassicItem(
             5,
             R.mipmap.sanguo,
             "三国",
@@ -215,10 +205,7 @@ class `GYGPageKt$TopicGridClassic$$inlined$ConstraintLayout$1`(
                 Modifier.constrainAs(sanguoRef, sanguoConstraints as ConstrainScope.() -> Unit)
             },
             cb,
-            composer,
-            390,
-            0,
-        )
+        ) }
 
         sourceInformationMarkerStart(composer, -1579077857, "CC(remember):GYGPage.kt#9igjgp")
         val kapaiChanged = composer.changed(xiuxianRef) or composer.changed(wuxiaRef)
@@ -232,7 +219,7 @@ class `GYGPageKt$TopicGridClassic$$inlined$ConstraintLayout$1`(
             composer.updateRememberedValue(kapaiConstraints)
         }
         sourceInformationMarkerEnd(composer)
-        TopicGridClassicItem(
+        composer.compose { TopicGridClassicItem(
             6,
             R.mipmap.kapai,
             "卡牌",
@@ -240,10 +227,7 @@ class `GYGPageKt$TopicGridClassic$$inlined$ConstraintLayout$1`(
                 Modifier.constrainAs(kapaiRef, kapaiConstraints as ConstrainScope.() -> Unit)
             },
             cb,
-            composer,
-            390,
-            0,
-        )
+        ) }
         composer.endReplaceGroup()
 
         sourceInformationMarkerStart(composer, -1730039667, "CC(remember):ConstraintLayout.kt#9igjgp")
@@ -273,7 +257,7 @@ class `GYGPageKt$TopicGridClassic$$inlined$ConstraintLayout$1`(
         sourceInformationMarkerEnd(composer)
         // SideEffect runs only after the composition is applied, so a constraint set is published
         // only for content that was actually committed.
-        SideEffect(sideEffect as () -> Unit, composer, 0)
+        composer.compose { SideEffect(sideEffect as () -> Unit) }
         if (isTraceInProgress()) {
             traceEventEnd()
         }

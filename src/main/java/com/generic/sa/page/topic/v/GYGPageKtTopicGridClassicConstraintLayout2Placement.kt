@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package com.generic.sa.page.topic.v
 
 import androidx.compose.ui.layout.Measurable
@@ -5,16 +7,16 @@ import androidx.compose.ui.layout.Placeable
 import androidx.constraintlayout.compose.Measurer2
 
 @Suppress("SYNTHETIC_PROPERTY_WITHOUT_JAVA_ORIGIN", "FunctionName")
-class `GYGPageKt$TopicGridClassic$$inlined$ConstraintLayout$2$1`(
+class GYGPageKtTopicGridClassicConstraintLayout2Placement(
     private val measurer: Measurer2,
     private val measurables: List<Measurable>,
-    private val placeableMap: Map<Measurable, Placeable>,
+    private val placeableMap: MutableMap<Measurable, Placeable>,
 ) : Function1<Placeable.PlacementScope, Unit> {
     /**
      * Placement is delegated entirely to measurer, which uses the placeable already measured for
      * each measurable.
      */
     override fun invoke(scope: Placeable.PlacementScope) {
-        measurer.performLayout(scope, measurables, placeableMap)
+        with(measurer) { scope.performLayout(measurables, placeableMap) }
     }
 }

@@ -61,8 +61,8 @@ fun PublishPage(bs: BackStack<PageRoute>, model: PublishViewModel = viewModel())
             .background(CF3)
     ) {
         StatusBar(CF3)
-        CommonTitleBar(content = "发帖",
-            background = CF3, rightContent = {
+        CommonTitleBar(title = "发帖",
+            color = CF3, rightButton = {
                 Box(
                     modifier = Modifier
                         .padding(end = 15.dp)

@@ -58,7 +58,7 @@ fun TopicGameListPage(bs: BackStack<PageRoute>, model: GYGViewModel = viewModel(
             .background(WHITE)
     ) {
         StatusBar()
-        CommonTitleBar(name = PageRoute.GameTeam.name, onBack = {
+        CommonTitleBar(title = PageRoute.GameTeam.name, click = {
             bs.pop()
         })
         HLine()

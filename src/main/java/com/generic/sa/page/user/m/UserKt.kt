@@ -102,7 +102,7 @@ fun String.hide(start: Int = 0, end: Int = 0): String {
         return this
     }
     val left = this.substring(start, end)
-    return this.replace(left, left.replace("[0-9]".toRegex(), "*"))
+    return this.replaceRange(start, end, left.replace("[0-9]".toRegex(), "*"))
 }
 
 fun UserInfo?.showMobileStr(): String {

@@ -62,9 +62,9 @@ fun DeleteUserAccount(stack: BackStack<PageRoute>? = null, model: UserViewModel 
         mutableStateOf(false)
     }
 
-    // Runs on every composition, so the read flag is cleared each time this screen composes, and
-    // ticking the box depends on it being set true again afterwards.
-    App.kv.putBoolean("read_delete", false)
+    // Runs once on each entry to the screen, so the agreement must be read again each time;
+    // PrivacyActivity sets the flag true after that.
+    remember { App.kv.putBoolean("read_delete", false) }
     // Holds the raw password text. It is checked only for length before being sent to destroyUser.
     val pwd = remember {
         mutableStateOf("")
@@ -135,17 +135,14 @@ fun DeleteUserAccount(stack: BackStack<PageRoute>? = null, model: UserViewModel 
                 Input(
                     pwd.value,
                     { pwd.value = it },
-                    null,
-                    false,
-                    false,
-                    LocalTextStyle.current.copy(
+                    textStyle = LocalTextStyle.current.copy(
                         fontWeight = FontWeight.Bold,
                         color = C2,
                         fontSize = 13.sp,
                         lineHeight = 13.sp
                     ),
                     hint = "请输入密码",
-                    labelStyle = LocalTextStyle.current.copy(
+                    hintStyle = LocalTextStyle.current.copy(
                         color = C9,
                         fontSize = 12.sp,
                         lineHeight = 12.sp
@@ -239,6 +236,7 @@ fun DeleteUserAccount(stack: BackStack<PageRoute>? = null, model: UserViewModel 
                         .fillMaxWidth()
                         .height(48.dp)
                 ) {
+                    Text("确认注销")
                 }
                 Space(size = 10)
             }

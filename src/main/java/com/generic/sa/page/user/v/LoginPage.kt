@@ -61,7 +61,7 @@ fun LoginPage(stack: BackStack<PageRoute>? = null, model: UserViewModel = viewMo
 
     val checked = remember { mutableStateOf(false) }
 
-    if (isLogin(state.value)) {
+    if (state.value.isLogin()) {
         logE("登录成功")
 
         App.vm.lceState.intValue = 0
@@ -81,36 +81,36 @@ fun LoginPage(stack: BackStack<PageRoute>? = null, model: UserViewModel = viewMo
                 Unit
             }
         }
-        CommonTitleBar(title = "", cb2 = cb)
+        CommonTitleBar(title = "", click = cb)
 
 
-        Space(dp = 50)
+        Space(size = 50)
 
         Box(Modifier.padding(start = 19.dp)) {
-            LRTitle(title = "登录")
+            LRTitle(text = "登录")
         }
 
-        Space(dp = 30)
+        Space(size = 30)
         /////////////////////////// -> 账号
         InputRow(
-            input = username,
-            firstImageId = R.mipmap.ic_login_user_name,
+            state = username,
+            icon = R.mipmap.ic_login_user_name,
             "请输入手机号"
         )
 
-        HLine(lrPadding = 19)
+        HLine(padding = 19)
         /////////////////////////// -> 密码
         InputRow(
-            input = password,
-            firstImageId = R.mipmap.ic_login_password,
+            state = password,
+            icon = R.mipmap.ic_login_password,
             "请输入密码",
             if (isShowPwd.value) VisualTransformation.None else PasswordVisualTransformation('*'),
             if (isShowPwd.value) R.mipmap.play_password_show else R.mipmap.play_password_hidden,
-            cb = remember { { isShowPwd.value = !isShowPwd.value } }
+            rightClick = remember { { isShowPwd.value = !isShowPwd.value } }
         )
-        HLine(lrPadding = 19)
+        HLine(padding = 19)
 
-        Space(dp = 40)
+        Space(size = 40)
         ////////////////// 同意 用户协议 和隐私权限
         Row(
             Modifier
@@ -172,7 +172,7 @@ fun LoginPage(stack: BackStack<PageRoute>? = null, model: UserViewModel = viewMo
                     }
                 })
         ) {
-            CenterText(str = "立即登录", textColor = Color.White, textSize = 16)
+            CenterText(text = "立即登录", color = Color.White, fontSize = 16)
         }
 
         Row(
@@ -196,7 +196,7 @@ fun LoginPage(stack: BackStack<PageRoute>? = null, model: UserViewModel = viewMo
             )
 
             if (null != stack) {
-                Space(dp = 30)
+                Space(size = 30)
 
                 Box(
                     Modifier
@@ -204,7 +204,7 @@ fun LoginPage(stack: BackStack<PageRoute>? = null, model: UserViewModel = viewMo
                         .height(12.dp)
                         .background(C9, RectangleShape)
                 )
-                Space(dp = 30)
+                Space(size = 30)
 
                 Text(
                     text = "忘记密码",

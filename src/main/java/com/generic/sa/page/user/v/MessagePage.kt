@@ -39,7 +39,7 @@ fun MessagePage(bs: BackStack<PageRoute>) {
             .fillMaxSize()
             .background(CF3)) {
         StatusBar()
-        CommonTitleBar(title = "我的消息",onBack = { bs.pop() })
+        CommonTitleBar(title = "我的消息",click = { bs.pop() })
 
         // The 15dp padding comes before the background, so it acts as an outer margin around the
         // white card. Three 38dp rows take 114dp, leaving 2dp for the two HLine dividers; changing
@@ -105,7 +105,7 @@ fun SystemMessagePage(backStack: BackStack<PageRoute>) {
             .fillMaxSize()
             .background(CF3)) {
         StatusBar()
-        CommonTitleBar(title = "系统消息", onBack = { backStack.pop() })
+        CommonTitleBar(title = "系统消息", click = { backStack.pop() })
 
         EmptyView()
     }
@@ -118,7 +118,7 @@ fun CommunityMessagePage(backStack: BackStack<PageRoute>) {
             .fillMaxSize()
             .background(CF3)) {
         StatusBar()
-        CommonTitleBar(title = "互动消息", onBack = { backStack.pop() })
+        CommonTitleBar(title = "互动消息", click = { backStack.pop() })
 
         EmptyView()
     }
@@ -132,7 +132,7 @@ fun CustomerServiceMessagePage(backStack: BackStack<PageRoute>) {
             .fillMaxSize()
             .background(CF3)) {
         StatusBar()
-        CommonTitleBar(title = "客服消息", onBack = { backStack.pop() })
+        CommonTitleBar(title = "客服消息", click = { backStack.pop() })
 
         EmptyView()
     }

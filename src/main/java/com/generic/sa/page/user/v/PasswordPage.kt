@@ -103,7 +103,7 @@ fun ModifyPasswordPage(bs: BackStack<PageRoute>, vm: UserViewModel = viewModel()
 
 
         Box(modifier = Modifier.padding(horizontal = 15.dp)){
-            RoundedFullCornerGradientButton(w = 42, 21, c1 = Color(0XFFFFB029), c2 = Color(0XFFFF8000), txt = "确认修改", 14, ftc = WHITE, FontWeight.Bold) {
+            RoundedFullCornerGradientButton(height = 42, 21, color1 = Color(0XFFFFB029), color2 = Color(0XFFFF8000), text = "确认修改", 14, fontColor = WHITE, FontWeight.Bold) {
 
                 // A length of 5 or less is rejected, so every password field needs at least 6
                 // characters. An empty string fails the same check.
@@ -177,10 +177,10 @@ fun PasswordItem(txt: String, ph: String, pwd: String, cb: (String) -> Unit) {
                 fontWeight = FontWeight.Bold,
                 lineHeight = 13.sp
             ),
-            placeholder = ph, ps = LocalTextStyle.current.copy(color = C9, fontSize = 12.sp, lineHeight = 12.sp),
-            ca = Alignment.CenterStart,
-            keyBoardOpt = KeyboardOptions(keyboardType = KeyboardType.Password, imeAction = ImeAction.Next),
-            vt = PasswordVisualTransformation('*')
+            hint = ph, hintStyle = LocalTextStyle.current.copy(color = C9, fontSize = 12.sp, lineHeight = 12.sp),
+            alignment = Alignment.CenterStart,
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password, imeAction = ImeAction.Next),
+            visualTransformation = PasswordVisualTransformation('*')
         )
     }
 
@@ -239,16 +239,16 @@ fun ModifyPasswordPageByMobile(bs: BackStack<PageRoute>, vm: UserViewModel = vie
                     CustomText(text = "验证码")
                     Space(15)
                     EditField(
-                        v = modifyCode,
-                        w = Modifier.height(42.dp).weight(1f),
-                        ph = "请输入验证码",
-                        iv = true,
-                        fw = FontWeight.Bold,
-                        kt = KeyboardType.Number,
-                        cb = {
+                        value = modifyCode,
+                        modifier = Modifier.height(42.dp).weight(1f),
+                        hint = "请输入验证码",
+                        singleLine = true,
+                        weight = FontWeight.Bold,
+                        keyboardType = KeyboardType.Number,
+                        onValueChange = {
                             modifyCode.value = it
                         },
-                        ml = 6
+                        maxLength = 6
                     )
                     Space(15)
                 }
@@ -259,7 +259,7 @@ fun ModifyPasswordPageByMobile(bs: BackStack<PageRoute>, vm: UserViewModel = vie
 
             // While the countdown is above zero, the label shows the seconds left. At zero or
             // below, it goes back to the request text.
-            RoundedCornerButtonSolid(w = 96, h = 42, c = 6, txt = if (codeDown.intValue <= 0) "获取验证码" else "验证码(${codeDown.intValue}秒)") {
+            RoundedCornerButtonSolid(width = 96, height = 42, radius = 6, text = if (codeDown.intValue <= 0) "获取验证码" else "验证码(${codeDown.intValue}秒)") {
                 val mobile = App.vm.userInfo.value.mobile()
                 // The stored mobile must be exactly 11 characters. Otherwise the tap does nothing
                 // and shows no toast.
@@ -290,17 +290,17 @@ fun ModifyPasswordPageByMobile(bs: BackStack<PageRoute>, vm: UserViewModel = vie
                     CustomText(text = "新密码")
                     Space(15)
                     EditField(
-                        v = newPwd,
-                        w = Modifier.height(42.dp).weight(1f),
-                        ph = "请输入6-18位新密码",
-                        iv = true,
-                        fw = FontWeight.Bold,
-                        kt = KeyboardType.Password,
-                        cb = {
+                        value = newPwd,
+                        modifier = Modifier.height(42.dp).weight(1f),
+                        hint = "请输入6-18位新密码",
+                        singleLine = true,
+                        weight = FontWeight.Bold,
+                        keyboardType = KeyboardType.Password,
+                        onValueChange = {
                             newPwd.value = it
                         },
-                        ml = 18,
-                        op = PasswordVisualTransformation('*')
+                        maxLength = 18,
+                        visualTransformation = PasswordVisualTransformation('*')
                     )
                     Space(15)
                 }
@@ -310,7 +310,7 @@ fun ModifyPasswordPageByMobile(bs: BackStack<PageRoute>, vm: UserViewModel = vie
         Space(30)
 
         Box(modifier = Modifier.padding(horizontal = 15.dp)){
-            RoundedFullCornerGradientButton(w = 42, 21, c1 = Color(0XFFFFB029), c2 = Color(0XFFFF8000), txt = "确认修改", 14, ftc = WHITE, FontWeight.Bold) {
+            RoundedFullCornerGradientButton(height = 42, 21, color1 = Color(0XFFFFB029), color2 = Color(0XFFFF8000), text = "确认修改", 14, fontColor = WHITE, FontWeight.Bold) {
                 val mobileVerifyCode = modifyCode.value
                 val password = newPwd.value
                 // The code is only checked for being non-empty here. Its length is capped at 6 by
@@ -322,7 +322,7 @@ fun ModifyPasswordPageByMobile(bs: BackStack<PageRoute>, vm: UserViewModel = vie
 
 
                 // The accepted length is 6 to 18 characters inclusive, matching the placeholder
-                // and the ml = 18 cap on the field. For example, 5 characters and 19 characters
+                // and the maxLength = 18 cap on the field. For example, 5 characters and 19 characters
                 // are both rejected.
                 if (password.isEmpty() || password.length <= 5 || password.length >= 19) {
                     toastShort("请输入正确的新密码")

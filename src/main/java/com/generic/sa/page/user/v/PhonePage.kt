@@ -29,6 +29,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.generic.sa.App
 import com.generic.sa.ext.toastShort
 import com.generic.sa.page.user.m.mobile
+import com.generic.sa.page.user.m.saveLogin
 import com.generic.sa.page.user.vm.UserViewModel
 import com.generic.sa.route.PageRoute
 import com.generic.sa.ui.components.CenterBox
@@ -65,7 +66,7 @@ fun BindPage(bs: BackStack<PageRoute>, model: UserViewModel = viewModel()) {
         horizontalAlignment = Alignment.Start,
     ) {
         StatusBar()
-        CommonTitleBar(title = "绑定手机", onBack = { bs.pop() })
+        CommonTitleBar(title = "绑定手机", click = { bs.pop() })
         Space(15)
         RoundedBox(modifier = Modifier.fillMaxWidth().padding(horizontal = 15.dp).height(42.dp), color = CF8, round = 6) {
             Row(modifier = Modifier.fillMaxHeight().padding(horizontal = 15.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
@@ -73,10 +74,10 @@ fun BindPage(bs: BackStack<PageRoute>, model: UserViewModel = viewModel()) {
                 Space(15)
                 Input(phone.value,
                     { phone.value = it },
-                    valueStyle = LocalTextStyle.current.copy(color = C2, fontSize = 14.sp, fontWeight = FontWeight.SemiBold),
+                    textStyle = LocalTextStyle.current.copy(color = C2, fontSize = 14.sp, fontWeight = FontWeight.SemiBold),
                     hint = "请输入手机号",
                     hintStyle = LocalTextStyle.current.copy(color = C8, fontSize = 12.sp, fontWeight = FontWeight.Normal),
-                    options = KeyboardOptions(keyboardType = KeyboardType.Phone, imeAction = ImeAction.Next),
+                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone, imeAction = ImeAction.Next),
                     singleLine = true,
                 )
                 Space(15)
@@ -90,10 +91,10 @@ fun BindPage(bs: BackStack<PageRoute>, model: UserViewModel = viewModel()) {
                     Space(15)
                     Input(code.value,
                         { code.value = it },
-                        valueStyle = LocalTextStyle.current.copy(color = C2, fontSize = 14.sp, fontWeight = FontWeight.SemiBold),
+                        textStyle = LocalTextStyle.current.copy(color = C2, fontSize = 14.sp, fontWeight = FontWeight.SemiBold),
                         hint = "请输入验证码",
                         hintStyle = LocalTextStyle.current.copy(color = C8, fontSize = 12.sp, fontWeight = FontWeight.Normal),
-                        options = KeyboardOptions(keyboardType = KeyboardType.Phone, imeAction = ImeAction.Done),
+                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone, imeAction = ImeAction.Done),
                         singleLine = true,
                         )
                     Space(15)
@@ -104,7 +105,7 @@ fun BindPage(bs: BackStack<PageRoute>, model: UserViewModel = viewModel()) {
             // and any positive value shows the seconds left.
             RoundedCornerButtonSolid(width = 96, height = 42, radius = 6,
                 text = if (codeDownState.intValue <= 0) "获取验证码" else "验证码(${codeDownState.intValue}秒)",
-                onClick = remember(model) {
+                action = remember(model) {
                     {
                         // The click lambda is remembered per model only, yet it still sees current
                         // input because it reads the phone state object at click time rather than
@@ -121,20 +122,20 @@ fun BindPage(bs: BackStack<PageRoute>, model: UserViewModel = viewModel()) {
         Space(30)
         CenterBox(modifier = Modifier.fillMaxWidth().height(42.dp)) {
             RoundedCornerGradientButton(width = 330, height = 42, radius = 21,
-                startColor = Color(0xFFFFB028), endColor = Color(0xFFFF8000),
-                text = "确认解绑",
+                color1 = Color(0xFFFFB028), color2 = Color(0xFFFF8000),
+                text = "确认绑定",
                 fontWeight = FontWeight.Bold,
-                onClick = remember(model, bs) {
+                action = remember(model, bs) {
                     {
                         // Binding needs an 11-character phone and a code of at least 4 characters.
                         // Anything else is ignored with no message.
                         if (phone.value.isNotEmpty() && phone.value.length == 11 && code.value.isNotEmpty() && code.value.length >= 4) {
                             model.bindMobile(phone.value, code.value) { success, msg ->
                                 if (success) {
-                                    // Writes the new number into the cached user info in place.
-                                    // When userInfo is null the ?. skips the write and the page
-                                    // still pops.
-                                    App.vm.userInfo.value?.mobile = phone.value
+                                    // Sets a copy with the new number and saves it. When userInfo
+                                    // is null nothing is written, but the page still pops.
+                                    App.vm.userInfo.value = App.vm.userInfo.value?.copy(mobile = phone.value)
+                                    saveLogin()
                                     bs.pop()
                                 } else {
                                     toastShort(msg)
@@ -156,9 +157,9 @@ fun UnBindPage(bs: BackStack<PageRoute>, model: UserViewModel = viewModel()) {
         horizontalAlignment = Alignment.Start,
     ) {
         StatusBar()
-        CommonTitleBar(title = "解绑手机", onBack = { bs.pop() })
+        CommonTitleBar(title = "解绑手机", click = { bs.pop() })
         Space(15)
-        CustomText("注意：解绑后无法再使用该手机号登录。请牢记【个人中心的用 户名】使用它登录哦！", color = TextRed, lines = 2, lineHeight = 15, textSize = 15)
+        CustomText("注意：解绑后无法再使用该手机号登录。请牢记【个人中心的用 户名】使用它登录哦！", color = TextRed, maxLines = 2, lineHeight = 15, fontSize = 15)
         Space(15)
         RoundedBox(modifier = Modifier.fillMaxWidth().padding(horizontal = 15.dp).height(42.dp), color = CF8, round = 6) {
             Row(modifier = Modifier.fillMaxHeight().padding(horizontal = 15.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
@@ -167,7 +168,7 @@ fun UnBindPage(bs: BackStack<PageRoute>, model: UserViewModel = viewModel()) {
                     // Shows the first three and last four characters of an 11-digit number, e.g.
                     // 13812345678 becomes 138 **** 5678. The value needs at least 11 characters or
                     // substring throws.
-                    val mobile = mobile(App.vm.userInfo.value)
+                    val mobile = App.vm.userInfo.value.mobile()
                     Text(mobile.substring(0, 3), color = C6, fontWeight = FontWeight.Normal, fontSize = 12.sp, maxLines = 1)
                     Space(2)
                     Text("****", color = C2, fontWeight = FontWeight.Bold, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
@@ -189,7 +190,7 @@ fun UnBindPage(bs: BackStack<PageRoute>, model: UserViewModel = viewModel()) {
                         hint = "请输入验证码",
                         weight = FontWeight.Bold,
                         singleLine = true,
-                        hSpan = 6,
+                        maxLength = 6,
                         keyboardType = KeyboardType.Number
                     )
                     Space(15)
@@ -198,10 +199,10 @@ fun UnBindPage(bs: BackStack<PageRoute>, model: UserViewModel = viewModel()) {
             Space(22)
             RoundedCornerButtonSolid(width = 96, height = 42, radius = 6,
                 text = if (codeDownState.intValue <= 0) "获取验证码" else "验证码(${codeDownState.intValue}秒)",
-                onClick = remember(model) { {
+                action = remember(model) { {
                     // The number is read from the cached user info on each click, so the
                     // remembered lambda never holds a stale value.
-                    val mobile = mobile(App.vm.userInfo.value)
+                    val mobile = App.vm.userInfo.value.mobile()
                     if (mobile.isNotEmpty() && mobile.length == 11) {
                         model.sendMessageCode(mobile, false) { success, msg -> if (!success) toastShort(msg) }
                     }
@@ -210,19 +211,21 @@ fun UnBindPage(bs: BackStack<PageRoute>, model: UserViewModel = viewModel()) {
         Space(30)
         CenterBox(modifier = Modifier.fillMaxWidth().height(42.dp)) {
             RoundedCornerGradientButton(width = 330, height = 42, radius = 21,
-                startColor = Color(0xFFFFB028), endColor = Color(0xFFFF8000),
+                color1 = Color(0xFFFFB028), color2 = Color(0xFFFF8000),
                 text = "确认解绑",
                 fontWeight = FontWeight.Bold,
-                onClick = remember(model, bs) { {
-                    val mobile = mobile(App.vm.userInfo.value)
+                action = remember(model, bs) { {
+                    val mobile = App.vm.userInfo.value.mobile()
                     // Same rule as binding: an 11-character stored number and a code of at least 4
                     // characters, otherwise the click does nothing.
                     if (mobile.isNotEmpty() && mobile.length == 11 && code.value.isNotEmpty() && code.value.length >= 4) {
                         model.unBindMobile(mobile, code.value) { success, msg ->
                             if (success) {
-                                // Clears the cached number in place. With a null userInfo nothing
-                                // is written, but the page still pops.
-                                App.vm.userInfo.value?.mobile = ""
+                                // Sets a copy without the number, as the server now has it, and
+                                // saves it. With a null userInfo nothing is written, but the page
+                                // still pops.
+                                App.vm.userInfo.value = App.vm.userInfo.value?.copy(mobile = null)
+                                saveLogin()
                                 bs.pop()
                             } else {
                                 toastShort(msg)

@@ -83,7 +83,7 @@ fun RegisterPage(stack: BackStack<PageRoute>? = null, model: UserViewModel = vie
         StatusBar()
         CommonTitleBar(
             "",
-            back = remember(stack) {
+            click = remember(stack) {
                 {
                     // Without a back stack, back is reported through lceState instead of popping.
                     if (stack != null) {
@@ -98,7 +98,7 @@ fun RegisterPage(stack: BackStack<PageRoute>? = null, model: UserViewModel = vie
         Space(50)
 
         Box(modifier = Modifier.padding(start = 19.dp)) {
-            LRTitle(left = "手机快速注册")
+            LRTitle(text = "手机快速注册")
         }
 
         Space(30)
@@ -107,7 +107,7 @@ fun RegisterPage(stack: BackStack<PageRoute>? = null, model: UserViewModel = vie
 
         HLine(19)
 
-        InputRow(phoneCode, R.mipmap.ic_login_shield, "请输入验证码", right = {
+        InputRow(phoneCode, R.mipmap.ic_login_shield, "请输入验证码", rightBox = {
             val width = if (phoneCodeTimer.intValue > 0) 108 else 84
             val text = "获取验证码" + if (phoneCodeTimer.intValue > 0) "(${phoneCodeTimer.intValue})" else ""
             val color = if (phoneCodeTimer.intValue == -1) C277 else C6
@@ -121,7 +121,7 @@ fun RegisterPage(stack: BackStack<PageRoute>? = null, model: UserViewModel = vie
                     if (phone.length == 11 && phone.startsWith("1") && TextUtils.isDigitsOnly(phone)) {
                         model.sendMessageCode(phone) { success, s ->
                             if (success) {
-                                "已发送验证码到$s".toastShort()
+                                "已发送验证码到$phone".toastShort()
                                 // The countdown starts only after the send succeeds, so a failed
                                 // send leaves the button usable right away.
                                 phoneCodeTimer.intValue = 60
@@ -144,7 +144,7 @@ fun RegisterPage(stack: BackStack<PageRoute>? = null, model: UserViewModel = vie
                 16,
                 text = text,
                 color = color,
-                click = click
+                action = click
             )
         }) { showPwd.value = !showPwd.value }
 
@@ -155,7 +155,7 @@ fun RegisterPage(stack: BackStack<PageRoute>? = null, model: UserViewModel = vie
             R.mipmap.ic_login_password,
             "请输入密码",
             visualTransformation = if (!showPwd.value) PasswordVisualTransformation('*') else VisualTransformation.None,
-            showPwdIcon = if (showPwd.value) R.mipmap.play_password_hidden else R.mipmap.play_password_show
+            rightIcon = if (showPwd.value) R.mipmap.play_password_hidden else R.mipmap.play_password_show
         ) { showPwd.value = !showPwd.value }
 
         HLine(19)

@@ -42,6 +42,7 @@ import com.generic.sa.R
 import com.generic.sa.ext.toastShort
 import com.generic.sa.page.user.m.isLogin
 import com.generic.sa.page.user.m.mobile
+import com.generic.sa.page.user.m.saveLogin
 import com.generic.sa.page.user.vm.UserViewModel
 import com.generic.sa.route.PageRoute
 import com.generic.sa.ui.components.CenterBox
@@ -103,7 +104,7 @@ fun SettingPage(bs: BackStack<PageRoute>, vm: UserViewModel = viewModel()) {
     val sheetState = rememberModalBottomSheetState (initialValue = ModalBottomSheetValue.Hidden)
     val coroutineScope = rememberCoroutineScope()
     val cacheSize = remember { mutableIntStateOf(0) }
-    ShowBottomDialog(sheetState, sheet = {
+    ShowBottomDialog(sheetState, sheetContent = {
         Column(Modifier
             .fillMaxWidth()
             .wrapContentHeight()) {
@@ -146,16 +147,16 @@ fun SettingPage(bs: BackStack<PageRoute>, vm: UserViewModel = viewModel()) {
                        }
                        // The account rows appear only when logged in. Cache and record rows show
                        // in both states.
-                       if(isLogin(account.value)){
+                       if(account.value.isLogin()){
                            SettingsItem(l = "用户名", r = userInfo.value?.username ?: "", arrow = false)
                            SettingsItem(l = "昵称", r = userInfo.value?.user_nickname ?:"", cb = {
                                showNicknameEdit.value = true;
                            })
                            SettingsItem(l = "修改密码", cb = {
                                //修改密码
-                               if(isLogin(App.vm.account.value)){
+                               if(App.vm.account.value.isLogin()){
                                    //已登录
-                                   if(mobile(App.vm.userInfo.value).isNotEmpty()){
+                                   if(App.vm.userInfo.value.mobile().isNotEmpty()){
 
                                        bs.push(PageRoute.ModifyPasswordByMobile)
                                    }else{
@@ -190,21 +191,21 @@ fun SettingPage(bs: BackStack<PageRoute>, vm: UserViewModel = viewModel()) {
                            .clickable {
                                // The same login check also picks the label below, so the text and
                                // the action of this row always match.
-                               if(isLogin(account.value)){
+                               if(account.value.isLogin()){
                                    vm.unLogin()
                                }else{
                                    bs.push(PageRoute.Login)
                                }
 
                            }){
-                           Text(text = if(isLogin(account.value)) "退出登录" else "登  录" , color = C2, fontSize = 15.sp, modifier = Modifier.align(
+                           Text(text = if(account.value.isLogin()) "退出登录" else "登  录" , color = C2, fontSize = 15.sp, modifier = Modifier.align(
                                Alignment.Center))
                        }
                    }
                    CustomDialog(
-                       showDialogState = showNicknameEdit,
-                       isBackDismiss = false,
-                       isOutSizeDismiss = false,
+                       showDialog = showNicknameEdit,
+                       backDismiss = false,
+                       outDismiss = false,
                        content = {
                            Column() {
                                CenterText(
@@ -229,8 +230,8 @@ fun SettingPage(bs: BackStack<PageRoute>, vm: UserViewModel = viewModel()) {
                                        modifier = Modifier
                                            .fillMaxSize()
                                            .background(CF8),
-                                       style = TextStyle(color = C2,fontSize = 14.sp),
-                                       hintText = "请输入新昵称",
+                                       textStyle = TextStyle(color = C2,fontSize = 14.sp),
+                                       hint = "请输入新昵称",
                                        hintStyle= TextStyle(color = C8,fontSize = 13.sp),
                                        singleLine = true)
                                }
@@ -246,7 +247,7 @@ fun SettingPage(bs: BackStack<PageRoute>, vm: UserViewModel = viewModel()) {
                                            // opens.
                                            showNicknameEdit.value = false
                                        }){
-
+                                       Text(text = "取消", color = C6, fontSize = 15.sp)
                                    }
                                    CenterBox(modifier = Modifier
                                        .weight(1f)
@@ -259,10 +260,11 @@ fun SettingPage(bs: BackStack<PageRoute>, vm: UserViewModel = viewModel()) {
                                            if(value.isNotEmpty()){
                                                vm.modifyNickName(value){success,msg->
                                                    if(success){
-                                                       // On success the nickname is written onto the shared
-                                                       // user info, so the row above shows the new name
-                                                       // without reloading.
-                                                       App.vm.userInfo.value?.user_nickname = value
+                                                       // On success a copy with the new nickname is set on the
+                                                       // shared user info and saved, so the row above shows
+                                                       // the new name without reloading.
+                                                       App.vm.userInfo.value = App.vm.userInfo.value?.copy(user_nickname = value)
+                                                       saveLogin()
                                                        showNicknameEdit.value = false
                                                        // The keyboard is hidden only on success. A failed
                                                        // request leaves the dialog and its input open.
@@ -277,7 +279,7 @@ fun SettingPage(bs: BackStack<PageRoute>, vm: UserViewModel = viewModel()) {
                                            }
 
                                        }){
-
+                                       Text(text = "确定", color = C2, fontSize = 15.sp)
                                    }
                                }
                            }

@@ -77,7 +77,7 @@ fun SignerPage(
 
         CommonTitleBar(
             title = "实名认证",
-            onBack = when (App.vm.lceState.value) {
+            click = when (App.vm.lceState.value) {
                 -2 -> {
                     //不让返回
                     null
@@ -138,7 +138,7 @@ fun SignerPage(
                     ),
                 ) {
                     //点击处理
-                    val click = remember(stack) {
+                    val click: () -> Unit = remember(stack) {
                         {
                             stack?.push(PageRoute.FCMPolicy)
                         }
@@ -170,7 +170,7 @@ fun SignerPage(
                 lineHeight = 22.sp,
             )
 
-            Space(height = 24)
+            Space(size = 24)
 
             //输入名字
             Input(
@@ -187,11 +187,11 @@ fun SignerPage(
                 hint = "请输入真实姓名",
                 hintStyle = LocalTextStyle.current.copy(color = C9, fontSize = 12.sp),
                 textAlign = TextAlign.Center,
-                verticalAlign = Alignment.Center,
+                alignment = Alignment.Center,
                 singleLine = true,
             )
 
-            Space(height = 15)
+            Space(size = 15)
 
             //输入身份证号
             Input(
@@ -208,21 +208,21 @@ fun SignerPage(
                 hint = "请输入身份证号码",
                 hintStyle = LocalTextStyle.current.copy(color = C9, fontSize = 12.sp),
                 textAlign = TextAlign.Center,
-                verticalAlign = Alignment.Center,
+                alignment = Alignment.Center,
                 singleLine = true,
             )
 
-            Space(height = 31)
+            Space(size = 31)
 
             RoundedFullCornerGradientButton(
-                width = 42,
-                height = 21,
+                height = 42,
+                radius = 21,
                 color1 = Color(0xFFFFB028),
                 color2 = Color(0xFFFF8000),
                 text = "确认提交",
-                textSize = 14,
-                textColor = WHITE,
-                textWeight = FontWeight.Bold
+                fontSize = 14,
+                fontColor = WHITE,
+                fontWeight = FontWeight.Bold
             ) {
                 // Name and ID number are passed exactly as typed, with no trimming or checks here,
                 // so empty strings can reach realSign. The page is popped only when isReal is

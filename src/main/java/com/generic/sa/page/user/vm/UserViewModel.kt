@@ -121,7 +121,7 @@ class UserViewModel : BaseViewModel() {
                 getUserInfo()
                 App.vm.lceState.intValue = 1
                 cb(true, "实名认证成功")
-            }
+            } else cb(false, r?.msg ?: "请求错误.")
         }, {
             cb(false, it.message ?: "")
         })
@@ -181,7 +181,7 @@ class UserViewModel : BaseViewModel() {
                 // Falls back to 0 when the response has no integral.
                 val d = r?.data?.integral ?: 0
                 cb(true, "获取成功", d)
-            }
+            } else cb(false, r?.msg ?: "请求错误.", 0)
         }, {
             cb(false, it.message ?: "", 0)
         })
@@ -197,7 +197,7 @@ class UserViewModel : BaseViewModel() {
             val r: RR<Any>? = ApiHelper.apiCall(params)
             if (r.isOk()) {
                 cb(true, "修改昵称成功")
-            }
+            } else cb(false, r?.msg ?: "请求错误.")
         }, {
             cb(false, it.message ?: "")
         })
@@ -212,8 +212,8 @@ class UserViewModel : BaseViewModel() {
             fp["upload_user_icon"] = file
             val r: RR<Any>? = ApiHelper.apiCall(ps, fp)
             if (r.isOk()) {
-                cb(true, "修改昵称成功")
-            }
+                cb(true, "修改头像成功")
+            } else cb(false, r?.msg ?: "请求错误.")
         }, {
             cb(false, it.message ?: "")
         })
@@ -253,7 +253,7 @@ class UserViewModel : BaseViewModel() {
             val r: RR<Any>? = ApiHelper.apiCall(params)
             if (r.isOk()) {
                 cb(true, "绑定手机成功")
-            }
+            } else cb(false, r?.msg ?: "请求错误.")
         }, {
             cb(false, it.message ?: "")
         })
@@ -269,7 +269,7 @@ class UserViewModel : BaseViewModel() {
             val r: RR<Any>? = ApiHelper.apiCall(params)
             if (r.isOk()) {
                 cb(true, "解绑手机成功")
-            }
+            } else cb(false, r?.msg ?: "请求错误.")
         }, {
             cb(false, it.message ?: "")
         })
@@ -285,7 +285,7 @@ class UserViewModel : BaseViewModel() {
             val r: RR<Any>? = ApiHelper.apiCall(params)
             if (r.isOk()) {
                 cb(true, "修改密码成功")
-            }
+            } else cb(false, r?.msg ?: "请求错误.")
         }, {
             cb(false, it.message ?: "")
         })
@@ -296,11 +296,11 @@ class UserViewModel : BaseViewModel() {
             val params = newMap()
             params["api"] = "modify_pwd"
             params["password"] = newPwd
-            params["password"] = rawPwd
+            params["old_password"] = rawPwd
             val r: RR<Any>? = ApiHelper.apiCall(params)
             if (r.isOk()) {
                 cb(true, "修改密码成功")
-            }
+            } else cb(false, r?.msg ?: "请求错误.")
         }, {
             cb(false, it.message ?: "")
         })
@@ -313,7 +313,7 @@ class UserViewModel : BaseViewModel() {
             val r: RR<Any>? = ApiHelper.apiCall(params)
             if (r.isOk()) {
                 cb(true, "注销成功")
-            }
+            } else cb(false, r?.msg ?: "请求错误.")
         }, {
             cb(false, it.message ?: "")
         })

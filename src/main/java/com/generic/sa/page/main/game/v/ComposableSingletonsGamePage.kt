@@ -22,3 +22,9 @@ object ComposableSingletonsGamePage {
   }
 
 }
+
+@Composable
+fun LazyItemScope.TopSpace() = ComposableSingletonsGamePage.`lambda$323946140`(this)
+
+@Composable
+fun LazyItemScope.BottomSpace() = ComposableSingletonsGamePage.`lambda$963679749`(this)

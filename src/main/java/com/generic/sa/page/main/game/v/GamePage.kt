@@ -47,6 +47,11 @@ import com.generic.sa.ui.theme.TextOrange
 import com.generic.sa.ui.theme.WHITE
 import com.github.zsoltk.compose.router.BackStack
 
+/** The genre GamePage opens on (0 all, 6 to 13), set before switching to its tab. */
+object GamePageState {
+    var pageId = 0
+}
+
 @Composable
 fun GamePage(bs: BackStack<PageRoute>, model: HomeViewModel = viewModel()) {
     // remember keeps the list reference from the first composition, so a later reassignment of
@@ -63,7 +68,7 @@ fun GamePage(bs: BackStack<PageRoute>, model: HomeViewModel = viewModel()) {
         StatusBar()
         CommonTitleBar(
             title = stringResource(R.string.tab2),
-            render = {
+            rightButton = {
                 Box(
                     Modifier
                         .padding(end = 10.dp)
@@ -184,7 +189,7 @@ fun GameGenreTag(genre: String) {
             .background(CF3, RoundedCornerShape(4.dp)),
         contentAlignment = Alignment.TopStart,
     ) {
-        CenterText(text = genre, textColor = C8, fontSize = 11)
+        CenterText(text = genre, color = C8, fontSize = 11)
     }
 }
 
@@ -210,8 +215,8 @@ fun TypeItemSelector(
                 .background(TextOrange))
         CenterText(
             text = s,
-            textColor = if (isSelected) TextOrange else C2,
-            textBold = if (isSelected) FontWeight.Bold else FontWeight.Normal,
+            color = if (isSelected) TextOrange else C2,
+            fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal,
             fontSize = if (isSelected) 17 else 14
         )
     }

@@ -4,7 +4,6 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -20,6 +19,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Divider
 import androidx.compose.material.Text
@@ -74,7 +74,7 @@ fun HomePage(bs: BackStack<PageRoute>, vm: HomeViewModel = viewModel()) {
     // lands relative to the Column depends on the caller's layout.
     HomeTopBg()
     Column(
-        modifier = Modifier.verticalScroll(ScrollState(0)),
+        modifier = Modifier.verticalScroll(rememberScrollState()),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -262,10 +262,8 @@ fun HomeGoodsItemHorizontal(bean: HomeGame, jump: () -> Unit) {
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1
             )
-            // When begintime is null, the safe call yields null and the template prints "null"
-            // after the label.
             Text(
-                text = "上架时间：${bean.begintime?.parseTime("MM-dd HH:mm:ss")}",
+                text = "上架时间：${bean.begintime?.parseTime("MM-dd HH:mm:ss") ?: ""}",
                 color = C9,
                 fontSize = 10.sp,
                 lineHeight = 10.sp,
@@ -368,7 +366,7 @@ fun HomeGoodsItem(bean: HomeGame, modifier: Modifier = Modifier.width(154.dp), j
                 // weight(1f) lets the time shrink and ellipsize so the fixed label on the right
                 // always keeps its width.
                 Text(
-                    text = bean.begintime?.parseTime("MM-dd HH:mm:ss").toString(),
+                    text = bean.begintime?.parseTime("MM-dd HH:mm:ss") ?: "",
                     modifier = Modifier
                         .weight(1f),
                     color = C9,

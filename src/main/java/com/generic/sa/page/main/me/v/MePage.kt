@@ -142,7 +142,7 @@ fun MePage(bs: BackStack<PageRoute>, vm: CouponViewModel = viewModel()) {
                 R.mipmap.me_real_signed, R.string.real_signer
             ) {
                 // An already verified user gets a toast instead of the verification page.
-                val isRealSigner = checkRealSigner(App.vm.userInfo.value)
+                val isRealSigner = App.vm.userInfo.value.checkRealSigner()
                 if (!isRealSigner)
                     jump(bs, PageRoute.RealSigner, true)
                 else
@@ -153,7 +153,7 @@ fun MePage(bs: BackStack<PageRoute>, vm: CouponViewModel = viewModel()) {
             ) {
                 // The same row leads to binding or unbinding, depending on whether a mobile number
                 // is already bound.
-                val isBindMobile = checkBindMobile(App.vm.userInfo.value)
+                val isBindMobile = App.vm.userInfo.value.checkBindMobile()
                 if (!isBindMobile) {
                     jump(bs, PageRoute.BindPhone, true)
                 } else {
@@ -338,7 +338,7 @@ fun MeTopSection(modifier: Modifier, action: () -> Unit) {
         verticalAlignment = Alignment.CenterVertically
     ) {
         NetworkImageCircleIcon(
-            icon(userInfo.value), Modifier
+            userInfo.value.icon(), Modifier
                 .background(WHITE, CircleShape)
                 .padding(2.dp)
                 .height(48.dp)
@@ -351,7 +351,7 @@ fun MeTopSection(modifier: Modifier, action: () -> Unit) {
                 .weight(1f)
                 .fillMaxHeight()
         ) {
-            val nick = nickname(userInfo.value)
+            val nick = userInfo.value.nickname()
             Text(
                 text = nick.ifEmpty {
                     "未登录"
@@ -366,7 +366,7 @@ fun MeTopSection(modifier: Modifier, action: () -> Unit) {
             Spacer(modifier = Modifier.weight(1f))
 
             val label = stringResource(id = R.string.me_username_)
-            val username = username(userInfo.value)
+            val username = userInfo.value.username()
             Text(
                 text = label + username.ifEmpty {
                     "未登录"
@@ -378,7 +378,7 @@ fun MeTopSection(modifier: Modifier, action: () -> Unit) {
 
             Text(
                 text = stringResource(id = R.string.me_bind_mobile_) +
-                        showMobileStr(userInfo.value),
+                        userInfo.value.showMobileStr(),
                 color = WHITE,
                 fontSize = S5,
                 lineHeight = S5
@@ -415,7 +415,7 @@ fun MeMediumSection(
 
         MeMiddleSection(
             Modifier.weight(1f),
-            integral(userInfo.value).toString(),
+            userInfo.value.integral().toString(),
             stringResource(id = R.string.my_integral),
             leftAction
         )

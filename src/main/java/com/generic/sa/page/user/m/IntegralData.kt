@@ -1,0 +1,5 @@
+package com.generic.sa.page.user.m
+
+data class IntegralData(
+    var integral: Int? = null,
+)

@@ -1,0 +1,5 @@
+package com.generic.sa.ui.theme
+
+import androidx.compose.material.Typography
+
+val Typography = Typography()
