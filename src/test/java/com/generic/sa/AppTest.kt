@@ -13,9 +13,14 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.LooperMode
 
-/** Base of the app's tests: the API stand-in, MainActivity, and the steps most jobs begin with. */
+/**
+ * Base of the app's tests: the API stand-in, MainActivity, and the steps most jobs begin with.
+ * The main looper runs on its own thread, so the answers of the server reach the pages while a test waits.
+ */
 @RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 abstract class AppTest {
     @get:Rule
     val rule = createEmptyComposeRule()
