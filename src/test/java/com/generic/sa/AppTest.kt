@@ -13,14 +13,14 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.LooperMode
 
 /**
  * Base of the app's tests: the API stand-in, MainActivity, and the steps most jobs begin with.
- * The main looper runs on its own thread, so the answers of the server reach the pages while a test waits.
+ * The main looper runs on its own thread (robolectric.properties), so the answers of the server reach
+ * the pages while a test waits. All tests share one sandbox: ObjectBox's native library and the
+ * server's port can be taken only once in a JVM.
  */
 @RunWith(RobolectricTestRunner::class)
-@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 abstract class AppTest {
     @get:Rule
     val rule = createEmptyComposeRule()

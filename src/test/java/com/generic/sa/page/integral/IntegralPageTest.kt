@@ -15,11 +15,9 @@ import com.github.zsoltk.compose.router.Router
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowToast
 
 /** IntegralPage has no route: MainActivity shows it on a back stack of its own, while Main is on top. */
-@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class IntegralPageTest : AppTest() {
     private lateinit var bs: BackStack<PageRoute>
     private val vm = IntegralViewModel()

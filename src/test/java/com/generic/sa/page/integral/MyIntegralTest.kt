@@ -11,9 +11,7 @@ import com.generic.sa.page.user.m.logout
 import com.generic.sa.stub.Store
 import org.junit.Assert.assertFalse
 import org.junit.Test
-import org.robolectric.annotation.LooperMode
 
-@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class MyIntegralTest : AppTest() {
     @Test
     fun myPointsListIncomeAndExpensePagedAsTheListScrollsAndCloseWhenLoggedOut() {
