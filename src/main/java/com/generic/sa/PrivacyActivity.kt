@@ -178,7 +178,7 @@ class PrivacyActivity : ComponentActivity() {
                 modifier = Modifier.fillMaxSize(),
                 update = { webView ->
                     if (content.isBlank()) {
-                        webView.loadUrl("file:////android_asset/" + "policy.html")
+                        webView.loadUrl("file:///android_asset/" + "policy.html")
                     } else {
                         webView.loadUrl(content)
                     }
