@@ -63,7 +63,7 @@ abstract class AppTest {
         val user = Store.addUser("user${System.nanoTime() % 100000000}", "123456", mobile)
         if (points > 0) Store.points(user, points, "测试")
         UserViewModel().login(user.username, "123456")
-        rule.waitUntil(5000) { App.vm.userInfo.value != null }
+        rule.waitUntil(5000) { App.vm.userInfo.value?.username == user.username }
         return user
     }
 }

@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -21,51 +20,33 @@ import com.generic.sa.ui.theme.WHITE
  * Each property holds one composable lambda that captures nothing, so a lazy list can reuse the
  * same instance on every recomposition instead of building a new one.
  */
-@Suppress("UNCHECKED_CAST")
 object ComposableSingletonsHome1Kt {
     /**
-     * The key identifies this lambda's group in the composition, and changing it makes Compose
-     * treat that slot as new content. The LazyItemScope receiver is ignored, so these items take
-     * no per-item data.
+     * The LazyItemScope receiver is ignored, so these items take no per-item data.
      */
-    internal val `lambda$_519755164`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-            key = -519755164,
-            tracked = false,
-            block = @Composable { _: LazyItemScope ->
+    internal val `lambda$_519755164`: @Composable LazyItemScope.() -> Unit = {
                 Main1Title(
                         "热门新游"
                 )
             }
-    ) as @Composable LazyItemScope.() -> Unit
 
-    internal val `lambda$1222182491`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-            key = 1222182491,
-            tracked = false,
-            block = @Composable { _: LazyItemScope ->
+    internal val `lambda$1222182491`: @Composable LazyItemScope.() -> Unit = {
                 Main1Title(
                         "精品推荐"
                 )
             }
-    ) as @Composable LazyItemScope.() -> Unit
 
-    internal val `lambda$_869608814`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-            key = -869608814,
-            tracked = false,
-            block = @Composable { _: LazyItemScope ->
+    internal val `lambda$_869608814`: @Composable LazyItemScope.() -> Unit = {
                 Main1Title(
                         "超高人气手游"
                 )
             }
-    ) as @Composable LazyItemScope.() -> Unit
 
     /**
      * This is a 20dp full-width band painted WHITE. The background is applied before the size, so
      * it colours the whole band.
      */
-    internal val `lambda$214711886`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-            key = 214711886,
-            tracked = false,
-            block = @Composable { _: LazyItemScope ->
+    internal val `lambda$214711886`: @Composable LazyItemScope.() -> Unit = {
                 Box(
                         modifier = Modifier
                                 .background(color = WHITE)
@@ -73,16 +54,12 @@ object ComposableSingletonsHome1Kt {
                                 .height(height = 20.dp)
                 )
             }
-    ) as @Composable LazyItemScope.() -> Unit
 
     /**
      * The background is outermost, so it also paints the 30dp bottom padding. The item is 80 + 30
      * = 110dp tall, and the text is centred in the upper 80dp only.
      */
-    internal val `lambda$83836609`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-            key = 83836609,
-            tracked = false,
-            block = @Composable { _: LazyItemScope ->
+    internal val `lambda$83836609`: @Composable LazyItemScope.() -> Unit = {
                 Box(
                         modifier = Modifier
                                 .background(color = WHITE)
@@ -96,33 +73,24 @@ object ComposableSingletonsHome1Kt {
                     )
                 }
             }
-    ) as @Composable LazyItemScope.() -> Unit
 
     /**
      * This is a 10dp-wide gap, and fillMaxHeight takes whatever height the parent allows. The next
-     * entry has the same body but its own key, so each has a separate group.
+     * entry has the same body.
      */
-    internal val `lambda$_166405384`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-            key = -166405384,
-            tracked = false,
-            block = @Composable { _: LazyItemScope ->
+    internal val `lambda$_166405384`: @Composable LazyItemScope.() -> Unit = {
                 Box(
                         modifier = Modifier
                                 .width(width = 10.dp)
                                 .fillMaxHeight()
                 )
             }
-    ) as @Composable LazyItemScope.() -> Unit
 
-    internal val `lambda$_1152848977`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-            key = -1152848977,
-            tracked = false,
-            block = @Composable { _: LazyItemScope ->
+    internal val `lambda$_1152848977`: @Composable LazyItemScope.() -> Unit = {
                 Box(
                         modifier = Modifier
                                 .width(width = 10.dp)
                                 .fillMaxHeight()
                 )
             }
-    ) as @Composable LazyItemScope.() -> Unit
 }

@@ -9,7 +9,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -18,53 +17,36 @@ import com.generic.sa.ui.theme.CFA
 
 /**
  * Each property is a shared composable lambda that captures nothing, so a lazy list can reuse it
- * on every recomposition. Each key names its own group in the composition, and changing one resets
- * that slot.
+ * on every recomposition.
  */
-@Suppress("UNCHECKED_CAST")
 object ComposableSingletonsHome2Kt {
     /**
      * Section headers go through Main2Title, and the title string is the only thing that differs
      * between these entries.
      */
-    internal val `lambda$_1003400700`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-            key = -1003400700,
-            tracked = false,
-            block = @Composable { _: LazyItemScope ->
+    internal val `lambda$_1003400700`: @Composable LazyItemScope.() -> Unit = {
                 Main2Title(
                         "热门新游"
                 )
             }
-    ) as @Composable LazyItemScope.() -> Unit
 
-    internal val `lambda$738536955`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-            key = 738536955,
-            tracked = false,
-            block = @Composable { _: LazyItemScope ->
+    internal val `lambda$738536955`: @Composable LazyItemScope.() -> Unit = {
                 Main2Title(
                         "精品推荐"
                 )
             }
-    ) as @Composable LazyItemScope.() -> Unit
 
-    internal val `lambda$_1353254350`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-            key = -1353254350,
-            tracked = false,
-            block = @Composable { _: LazyItemScope ->
+    internal val `lambda$_1353254350`: @Composable LazyItemScope.() -> Unit = {
                 Main2Title(
                         "超高人气手游"
                 )
             }
-    ) as @Composable LazyItemScope.() -> Unit
 
     /**
      * This is a 20dp full-width band filled with CFA. The background comes before the size, so the
      * whole band is coloured.
      */
-    internal val `lambda$_189673165`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-            key = -189673165,
-            tracked = false,
-            block = @Composable { _: LazyItemScope ->
+    internal val `lambda$_189673165`: @Composable LazyItemScope.() -> Unit = {
                 Box(
                         modifier = Modifier
                                 .background(color = CFA)
@@ -72,36 +54,24 @@ object ComposableSingletonsHome2Kt {
                                 .height(height = 20.dp)
                 )
             }
-    ) as @Composable LazyItemScope.() -> Unit
 
-    internal val `lambda$973908020`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-            key = 973908020,
-            tracked = false,
-            block = @Composable { _: LazyItemScope ->
+    internal val `lambda$973908020`: @Composable LazyItemScope.() -> Unit = {
                 Main2Title(
                         "小编精选"
                 )
             }
-    ) as @Composable LazyItemScope.() -> Unit
 
-    internal val `lambda$_993896906`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-            key = -993896906,
-            tracked = false,
-            block = @Composable { _: LazyItemScope ->
+    internal val `lambda$_993896906`: @Composable LazyItemScope.() -> Unit = {
                 Main2Title(
                         "大家都在玩"
                 )
             }
-    ) as @Composable LazyItemScope.() -> Unit
 
     /**
      * The background is outermost, so CFA also fills the 30dp bottom padding. The total height is
      * 80 + 30 = 110dp, and the text is centred in the upper 80dp.
      */
-    internal val `lambda$_399808927`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-            key = -399808927,
-            tracked = false,
-            block = @Composable { _: LazyItemScope ->
+    internal val `lambda$_399808927`: @Composable LazyItemScope.() -> Unit = {
                 Box(
                         modifier = Modifier
                                 .background(color = CFA)
@@ -115,56 +85,38 @@ object ComposableSingletonsHome2Kt {
                     )
                 }
             }
-    ) as @Composable LazyItemScope.() -> Unit
 
     /**
-     * This is a fixed 9dp square gap. The entry after it is identical but has its own key.
+     * This is a fixed 9dp square gap. The entry after it is identical.
      */
-    internal val `lambda$1941273835`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-            key = 1941273835,
-            tracked = false,
-            block = @Composable { _: LazyItemScope ->
+    internal val `lambda$1941273835`: @Composable LazyItemScope.() -> Unit = {
                 Box(
                         modifier = Modifier
                                 .size(size = 9.dp)
                 )
             }
-    ) as @Composable LazyItemScope.() -> Unit
 
-    internal val `lambda$_168756908`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-            key = -168756908,
-            tracked = false,
-            block = @Composable { _: LazyItemScope ->
+    internal val `lambda$_168756908`: @Composable LazyItemScope.() -> Unit = {
                 Box(
                         modifier = Modifier
                                 .size(size = 9.dp)
                 )
             }
-    ) as @Composable LazyItemScope.() -> Unit
 
     /**
-     * This is the same kind of square gap, at 10dp per side, and the following entry repeats it
-     * under a separate key.
+     * This is the same kind of square gap, at 10dp per side, and the following entry repeats it.
      */
-    internal val `lambda$1088393781`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-            key = 1088393781,
-            tracked = false,
-            block = @Composable { _: LazyItemScope ->
+    internal val `lambda$1088393781`: @Composable LazyItemScope.() -> Unit = {
                 Box(
                         modifier = Modifier
                                 .size(size = 10.dp)
                 )
             }
-    ) as @Composable LazyItemScope.() -> Unit
 
-    internal val `lambda$_226597716`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-            key = -226597716,
-            tracked = false,
-            block = @Composable { _: LazyItemScope ->
+    internal val `lambda$_226597716`: @Composable LazyItemScope.() -> Unit = {
                 Box(
                         modifier = Modifier
                                 .size(size = 10.dp)
                 )
             }
-    ) as @Composable LazyItemScope.() -> Unit
 }

@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -19,37 +18,25 @@ import com.generic.sa.ui.theme.CFA
  * These composable lambdas capture nothing and are shared across recompositions. The LazyItemScope
  * receiver is unused, so each item renders the same content wherever it is placed.
  */
-@Suppress("UNCHECKED_CAST")
 object ComposableSingletonsHome3Kt {
     /**
      * Main3Tab gets no arguments here, so this item passes it nothing from the list.
      */
-    internal val `lambda$778621473`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-            key = 778621473,
-            tracked = false,
-            block = @Composable { _: LazyItemScope ->
+    internal val `lambda$778621473`: @Composable LazyItemScope.() -> Unit = {
                 Main3Tab()
             }
-    ) as @Composable LazyItemScope.() -> Unit
 
-    internal val `lambda$_256537512`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-            key = -256537512,
-            tracked = false,
-            block = @Composable { _: LazyItemScope ->
+    internal val `lambda$_256537512`: @Composable LazyItemScope.() -> Unit = {
                 Main2Title(
                         "精品推荐"
                 )
             }
-    ) as @Composable LazyItemScope.() -> Unit
 
     /**
      * The background wraps the padding, so CFA covers all 80 + 30 = 110dp. The text is centred in
      * the upper 80dp.
      */
-    internal val `lambda$1009730366`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-            key = 1009730366,
-            tracked = false,
-            block = @Composable { _: LazyItemScope ->
+    internal val `lambda$1009730366`: @Composable LazyItemScope.() -> Unit = {
                 Box(
                         modifier = Modifier
                                 .background(color = CFA)
@@ -63,5 +50,4 @@ object ComposableSingletonsHome3Kt {
                     )
                 }
             }
-    ) as @Composable LazyItemScope.() -> Unit
 }

@@ -42,19 +42,21 @@ class CouponViewModel : BaseViewModel() {
         myCouponTab.intValue = t
     }
 
-    fun getCouponList() {
-        launch({
-            val params = newMap()
-            params["api"] = "coupon_list"
-            params["gameid"] = PageRoute.GameCouponList.gameId.toString()
-            val rr: RR<CouponData>? = ApiHelper.apiCall(params)
-            if (rr == null) {
-                ToastT.error("请求错误.")
-                return@launch
-            }
-            couponList.clear()
-            couponList.addAll(rr.data?.data.orEmpty())
-        }, { logE(it.toString()) })
+    /**
+     * Runs in GameCouponPage's effect, not on viewModelScope: leaving the page cancels it, so an answer still on its
+     * way never refills the list that GameCouponDisposable has cleared.
+     */
+    suspend fun getCouponList() {
+        val params = newMap()
+        params["api"] = "coupon_list"
+        params["gameid"] = PageRoute.GameCouponList.gameId.toString()
+        val rr = runCatching { ApiHelper.apiCall<RR<CouponData>>(params) }.getOrElse { logE(it.toString()); return }
+        if (rr == null) {
+            ToastT.error("请求错误.")
+            return
+        }
+        couponList.clear()
+        couponList.addAll(rr.data?.data.orEmpty())
     }
 
     fun getMyCouponData(type: Int, page: Int) {

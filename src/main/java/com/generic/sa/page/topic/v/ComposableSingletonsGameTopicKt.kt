@@ -9,6 +9,7 @@ import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.sourceInformation
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -50,7 +51,7 @@ object ComposableSingletonsGameTopicKt {
                 composer.skipToGroupEnd()
             }
             Unit
-        } as @Composable LazyItemScope.() -> Unit
+        }.typed()
 
     /**
      * 缓存的lambda块
@@ -76,7 +77,7 @@ object ComposableSingletonsGameTopicKt {
                 composer.skipToGroupEnd()
             }
             Unit
-        } as @Composable LazyItemScope.() -> Unit
+        }.typed()
 
     /**
      * 缓存的lambda块
@@ -102,7 +103,7 @@ object ComposableSingletonsGameTopicKt {
                 composer.skipToGroupEnd()
             }
             Unit
-        } as @Composable LazyItemScope.() -> Unit
+        }.typed()
 }
 
 /**
@@ -110,3 +111,10 @@ object ComposableSingletonsGameTopicKt {
  */
 @Suppress("UNCHECKED_CAST")
 internal fun Composer.compose(content: @Composable () -> Unit) = (content as (Composer, Int) -> Unit)(this, 0)
+
+/**
+ * This lambda as the composable type [T] its singleton is declared with; an `as` cast would refuse
+ * it, as it counts the lambda's arity as 2.
+ */
+@Suppress("UNCHECKED_CAST")
+internal fun <T> ComposableLambda.typed(): T = this as T

@@ -1,0 +1,182 @@
+package com.generic.sa.page.main
+
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.getBoundsInRoot
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import com.generic.sa.App
+import com.generic.sa.AppTest
+import com.generic.sa.BuildConfig
+import com.generic.sa.R
+import com.generic.sa.route.PageRoute
+import com.generic.sa.stub.Store
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The main page's jobs. The tests of one HOME variant run in a build made with it (mvn -Dhome=N):
+ * each test checks BuildConfig.HOME first.
+ */
+class HomeTest : AppTest() {
+    private fun s(id: Int) = App.app.getString(id)
+
+    private fun open(text: String) {
+        waitText(text)
+        rule.onAllNodesWithText(text).onFirst().performScrollTo().performClick()
+        rule.waitForIdle()
+    }
+
+    /** The game detail page is on top, showing [name]. */
+    private fun detailOf(name: String) {
+        waitText("点击查看游戏介绍", true)
+        assertEquals(name, PageRoute.GameDetail.info?.gamename)
+    }
+
+    private fun startedUrl(): String? {
+        var url: String? = null
+        scenario.onActivity { url = shadowOf(it).nextStartedActivity?.dataString }
+        return url
+    }
+
+    private fun home0() = assumeTrue(BuildConfig.HOME == 0)
+
+    @Test
+    fun tabsSwitchAndTheDownloadButtonFollowsDownloadControl() {
+        home0()
+        launch()
+        assertEquals(BuildConfig.INDEX != 14, has(s(R.string.tab4)))
+        if (BuildConfig.INDEX != 14) {
+            click(s(R.string.tab4))
+            waitText(s(R.string.card_new))
+        }
+        click(s(R.string.tab5))
+        waitText("未登录")
+        click(s(R.string.tab1))
+        waitText(s(R.string.today_new_online))
+
+        val control = App.downloadControl as MutableIntState
+        val was = control.intValue
+        fun images() = rule.onAllNodes(hasContentDescription("")).fetchSemanticsNodes().size
+        try {
+            control.intValue = 2
+            rule.waitForIdle()
+            val without = images()
+            control.intValue = 3
+            rule.waitForIdle()
+            assertEquals(without + 1, images())
+            rule.onAllNodes(hasContentDescription("")).onLast().performClick()
+            assertTrue(startedUrl()!!.endsWith("files/app.apk"))
+        } finally {
+            control.intValue = was
+        }
+    }
+
+    @Test
+    fun homeListsShowTheServersGamesAndOpenThemAndTheBanners() {
+        home0()
+        launch()
+        // newest first, then the recommended ones
+        waitText("神域之门")
+        assertTrue(has(s(R.string.jptj)) && has("龙域征途") && has("上架时间：", true))
+        open("神域之门")
+        detailOf("神域之门")
+        back()
+
+        // a banner slide opens the game it names or the browser
+        PageRoute.GameDetail.info = null
+        val slide = SemanticsMatcher("no text") {
+            SemanticsProperties.Text !in it.config && SemanticsProperties.ContentDescription !in it.config
+        }
+        rule.waitUntil(5000) { rule.onAllNodes(hasClickAction() and slide).fetchSemanticsNodes().isNotEmpty() }
+        rule.onAllNodes(hasClickAction() and slide).onFirst().performClick()
+        rule.waitUntil(5000) { PageRoute.GameDetail.info != null || startedUrl() != null }
+        PageRoute.GameDetail.info?.let { assertTrue(it.gameid in setOf(1001L, 1005L)) }
+    }
+
+    @Test
+    fun entriesAskLoginThenChangXiaoAndRenQiListGamesThatOpen() {
+        home0()
+        launch()
+        click(s(R.string.changxiaohao))
+        waitText("立即登录")
+        val user = Store.addUser("u${System.nanoTime() % 100000000}", "123456", null)
+        rule.onAllNodes(hasSetTextAction())[0].performTextReplacement(user.username)
+        rule.onAllNodes(hasSetTextAction())[1].performTextReplacement("123456")
+        rule.onNode(isToggleable()).performClick()
+        click("立即登录")
+        waitText(s(R.string.today_new_online))  // the login page goes once logged in
+
+        click(s(R.string.changxiaohao))
+        waitText("三国志·霸业")  // best sellers first
+        open("剑影江湖")
+        detailOf("剑影江湖")
+        back()
+        back()
+
+        click(s(R.string.renqihao))
+        waitText("魔域传说")  // most played first
+        open("魔域传说")
+        detailOf("魔域传说")
+        back()
+        back()
+
+        click(s(R.string.exchange_record))
+        rule.waitUntil(5000) { !has(s(R.string.today_new_online)) }
+        assertTrue(has(s(R.string.exchange_record)))
+    }
+
+    @Test
+    fun searchListsTheMatchingGamesAndShowsEmptyWhenNoneMatch() {
+        home0()
+        launch()
+        click(s(R.string.search_txt))
+        waitText("暂无数据")
+        rule.onNode(hasSetTextAction()).performTextReplacement("三国")
+        click("搜索")
+        waitText("三国志·霸业")
+        assertFalse(has("龙域征途"))
+        open("三国志·霸业")
+        detailOf("三国志·霸业")
+        back()
+
+        rule.onNode(hasSetTextAction()).performTextReplacement("没有这个游戏")
+        click("搜索")
+        waitText("暂无数据")
+        assertFalse(has("三国志·霸业"))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp")
+    fun variantStartsAndOpensAGameFromItsHomeList() {
+        assumeTrue(BuildConfig.HOME in 1..3)
+        launch()
+        val (titles, game) = when (BuildConfig.HOME) {
+            1 -> listOf("限时概率守护发售，限量时间开放", "游戏抢订", "游戏排行榜") to "卡牌英雄传"
+            2 -> listOf("热门新游", "精品推荐", "超高人气手游") to "卡牌英雄传"
+            else -> listOf("热门\n新游", "附近人都在玩") to "# 卡牌英雄传 #"
+        }
+        titles.forEach { waitText(it) }
+        if (BuildConfig.HOME == 1) {
+            // the recommended games after the first four keep the server's order
+            val tops = listOf("魔域传说", "剑影江湖", "神域之门").map { rule.onAllNodesWithText(it).onLast().getBoundsInRoot().top }
+            assertEquals(tops.sorted(), tops)
+        }
+        open(game)
+        detailOf("卡牌英雄传")
+    }
+}
