@@ -92,7 +92,9 @@ class HomeTest : AppTest() {
         launch()
         // newest first, then the recommended ones
         waitText("神域之门")
-        assertTrue(has(s(R.string.jptj)) && has("龙域征途") && has("上架时间：", true))
+        waitText(s(R.string.jptj))
+        waitText("龙域征途")
+        waitText("上架时间：", true)
         open("神域之门")
         detailOf("神域之门")
         back()
