@@ -7,7 +7,6 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.getBoundsInRoot
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
@@ -26,11 +25,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
- * The main page's jobs. The tests of one HOME variant run in a build made with it (mvn -Dhome=N):
- * each test checks BuildConfig.HOME first.
+ * The main page's jobs with HOME at its default; the other variants: HomeVariantTest.
  */
 class HomeTest : AppTest() {
     private fun s(id: Int) = App.app.getString(id)
@@ -160,25 +157,5 @@ class HomeTest : AppTest() {
         click("搜索")
         waitText("暂无数据")
         assertFalse(has("三国志·霸业"))
-    }
-
-    @Test
-    @Config(qualifiers = "w360dp-h2000dp")
-    fun variantStartsAndOpensAGameFromItsHomeList() {
-        assumeTrue(BuildConfig.HOME in 1..3)
-        launch()
-        val (titles, game) = when (BuildConfig.HOME) {
-            1 -> listOf("限时概率守护发售，限量时间开放", "游戏抢订", "游戏排行榜") to "卡牌英雄传"
-            2 -> listOf("热门新游", "精品推荐", "超高人气手游") to "卡牌英雄传"
-            else -> listOf("热门\n新游", "附近人都在玩") to "# 卡牌英雄传 #"
-        }
-        titles.forEach { waitText(it) }
-        if (BuildConfig.HOME == 1) {
-            // the recommended games after the first four keep the server's order
-            val tops = listOf("魔域传说", "剑影江湖", "神域之门").map { rule.onAllNodesWithText(it).onLast().getBoundsInRoot().top }
-            assertEquals(tops.sorted(), tops)
-        }
-        open(game)
-        detailOf("卡牌英雄传")
     }
 }
