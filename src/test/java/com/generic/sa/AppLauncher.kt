@@ -23,6 +23,7 @@ class AppLauncher : AppTest() {
     @Test
     fun start() {
         launch()
+        Thread.sleep(2000) // the server's lists and images arrive
         rule.waitForIdle()
         val shown = rule.onAllNodes(isRoot()).fetchSemanticsNodes().flatMap { texts(it) }
         println("First screen shows: " + shown.joinToString(" | "))
