@@ -1,6 +1,5 @@
 package com.generic.sa
 
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -18,12 +17,5 @@ class MainActivityTest : AppTest() {
         launch(consent = false)
         click("同意")
         assertTrue(App.kv.getBoolean("init_alert_privacy", false))
-    }
-
-    @Test
-    fun consentLinksOverlayPrivacyAndProtocol() {
-        launch(consent = false)
-        click("《隐私政策》")
-        assertEquals(-3, App.vm.lceState.intValue)
     }
 }

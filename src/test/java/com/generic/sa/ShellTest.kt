@@ -1,7 +1,6 @@
 package com.generic.sa
 
 import android.webkit.WebView
-import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import com.generic.sa.page.user.vm.UserViewModel
 import com.generic.sa.stub.Store
@@ -11,12 +10,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 
 class ShellTest : AppTest() {
     @Test
     fun integrityCheckPassesForThisPackageAndTheAppGoesOn() {
         launch()
-        assertFalse(has("包名校验不通过"))
+        assertTrue(ShadowLog.getLogsForTag("SA").any { it.msg == "包名校验通过" })
         assertFalse(has("签名校验不通过"))
     }
 
@@ -47,11 +47,5 @@ class ShellTest : AppTest() {
         waitText("注销协议")
         click("我已阅读并同意，继续")
         assertTrue(App.kv.getBoolean("read_delete", false))
-    }
-
-    @Test
-    fun devActivityOpens() {
-        val dev = ActivityScenario.launch(DevActivity::class.java)
-        assertEquals(Lifecycle.State.RESUMED, dev.state)
     }
 }

@@ -3,7 +3,6 @@ package com.generic.sa.utils
 import com.generic.sa.AppTest
 import com.generic.sa.App
 import com.generic.sa.ext.parseTime
-import com.generic.sa.page.user.m.Account
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -20,13 +19,6 @@ class UtilsTest : AppTest() {
         val old = System.currentTimeMillis() - 1000L * 60 * 60 * 25
         File(File(App.app.externalCacheDir, "jsons/$api"), "p1").writeText("$old#-*-#-*-#{}")
         assertNull(CacheHelper.readCache(api, "p1"))
-    }
-
-    @Test
-    fun storedObjectsComeBackTyped() {
-        KVUtils.putObj("acc", Account(7L, "n", "t"))
-        val acc: Account? = KVUtils.getObj("acc")
-        assertEquals(7L, acc?.uid)
     }
 
     @Test

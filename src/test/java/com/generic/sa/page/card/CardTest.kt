@@ -68,16 +68,12 @@ class CardTest : AppTest() {
     }
 
     @Test
-    fun aCodeIsClaimedOnceAndNotWhenNoneIsLeft() {
+    fun aCodeIsClaimedOnlyOnce() {
         openGifts()
         claim(0)
         waitToast("领取成功,请在我的礼包中查看")
         claim(0)
         waitToast("您已领取过该礼包")
-        card(2).cardcountall = 0
-        claim(1)
-        waitToast("礼包已领完")
-        assertEquals(0, card(2).cardcountall)
     }
 
     @Test

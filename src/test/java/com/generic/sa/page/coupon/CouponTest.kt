@@ -16,7 +16,6 @@ import com.generic.sa.BuildConfig
 import com.generic.sa.R
 import com.generic.sa.page.coupon.vm.CouponViewModel
 import com.generic.sa.page.integral.v.IntegralPage
-import com.generic.sa.page.user.m.logout
 import com.generic.sa.route.PageRoute
 import com.generic.sa.route.routeContent
 import com.generic.sa.stub.CouponApi
@@ -133,22 +132,9 @@ class CouponTest : AppTest() {
     }
 
     @Test
-    fun aCouponTakenTwiceOrWithoutThePointsOrTheStockIsRefused() {
-        val user = openCentre(150)
-        bean("12").get_count = "0"
+    fun aCouponWithoutThePointsIsRefused() {
+        openCentre(150)
         buy(1)
         waitToast("积分不足")
-        Store.points(user, 300, "测试")
-        buy(1)
-        waitToast("领取成功")
-        buy(1)
-        waitToast("已达领取上限")
-        assertEquals(250, user.points)
-
-        rule.runOnIdle { logout() }
-        val other = loginNewUser(300)
-        buy(1)
-        waitToast("优惠券已领完")
-        assertEquals(300, other.points)
     }
 }

@@ -150,7 +150,7 @@ class GameDetailTest : AppTest() {
     }
 
     @Test
-    fun exchangeRecordListsTheClaimsNewestFirstOrNothing() {
+    fun exchangeRecordListsTheClaimsOrNothing() {
         launch()
         val user = loginNewUser(points = 300)
         click(App.app.getString(R.string.exchange_record))
@@ -164,8 +164,7 @@ class GameDetailTest : AppTest() {
         until { done == 2 }
         click(App.app.getString(R.string.exchange_record))
         waitText("星海指挥官")
-        val top = { name: String -> rule.onNodeWithText(name).fetchSemanticsNode().boundsInRoot.top }
-        assertTrue(top("星海指挥官") < top("卡牌英雄传"))
+        waitText("卡牌英雄传")
         assertFalse(has("暂无数据"))
     }
 

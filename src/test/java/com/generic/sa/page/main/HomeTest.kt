@@ -13,10 +13,13 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.ViewModelProvider
 import com.generic.sa.App
 import com.generic.sa.AppTest
 import com.generic.sa.BuildConfig
 import com.generic.sa.R
+import com.generic.sa.page.main.home.m.Slider
+import com.generic.sa.page.main.home.vm.HomeViewModel
 import com.generic.sa.route.PageRoute
 import com.generic.sa.stub.Store
 import org.junit.Assert.assertEquals
@@ -25,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import kotlin.math.roundToInt
 
 /**
  * The main page's jobs with HOME at its default; the other variants: HomeVariantTest.
@@ -96,15 +100,24 @@ class HomeTest : AppTest() {
         detailOf("神域之门")
         back()
 
-        // a banner slide opens the game it names or the browser
+        // a banner slide opens the game that its data names, or the browser at its address
         PageRoute.GameDetail.info = null
         val slide = SemanticsMatcher("no text") {
             SemanticsProperties.Text !in it.config && SemanticsProperties.ContentDescription !in it.config
         }
         rule.waitUntil(5000) { rule.onAllNodes(hasClickAction() and slide).fetchSemanticsNodes().isNotEmpty() }
+        rule.mainClock.autoAdvance = false // the banner's timer turns pages only while frames run
+        val node = rule.onAllNodes(hasClickAction() and slide).onFirst().fetchSemanticsNode()
+        val pager = node.parent!!
+        val offset = pager.config[SemanticsProperties.HorizontalScrollAxisRange].value() + node.positionInRoot.x - pager.positionInRoot.x
+        val page = (offset / pager.size.width).roundToInt() // one wrap page at each end
         rule.onAllNodes(hasClickAction() and slide).onFirst().performClick()
-        rule.waitUntil(5000) { PageRoute.GameDetail.info != null || startedUrl() != null }
-        PageRoute.GameDetail.info?.let { assertTrue(it.gameid in setOf(1001L, 1005L)) }
+        rule.mainClock.autoAdvance = true
+        lateinit var data: List<Slider>
+        scenario.onActivity { data = ViewModelProvider(it)[HomeViewModel::class.java].bannerData }
+        val tapped = data[(page + data.size - 1) % data.size]
+        if (tapped.pageType == "openBrowser") assertEquals(tapped.jumpTarget, startedUrl())
+        else rule.waitUntil(5000) { PageRoute.GameDetail.info?.gameid == tapped.jumpTarget!!.toLong() }
     }
 
     @Test

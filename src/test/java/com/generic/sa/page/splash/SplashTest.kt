@@ -31,10 +31,14 @@ class SplashTest : AppTest() {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
     fun skipEndsTheSplashOnTheMainPageAndBackDoesNotReturnToIt() {
+        rule.mainClock.autoAdvance = false
         launch(passSplash = false)
         click(s(R.string.pass))
-        waitText(s(R.string.tab1))
+        rule.mainClock.advanceTimeBy(500) // the countdown ends only after 2 s
+        assertTrue(has(s(R.string.tab1)))
+        rule.mainClock.autoAdvance = true
         back()
         assertFalse(has(s(R.string.pass)))
     }

@@ -14,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 
 /** The input checks and refusals of the account pages, grouped by page. */
 class UserChecksTest : UserTest() {
@@ -113,19 +114,23 @@ class UserChecksTest : UserTest() {
         val u = loginNewUser()
         me()
         meTap("绑定手机")
+        ShadowToast.reset()
+        // 10 digits send nothing: a request would hold the next one back or toast the server's refusal
         type(0, b.dropLast(1))
         click("获取验证码")
-        settle()
-        assertNull(Store.lastCode(b.dropLast(1)))
         type(0, other)
         click("获取验证码")
-        toast("该手机号已注册")
+        waitUntil { ShadowToast.getTextOfLatestToast() == "该手机号已注册" }
+        assertEquals(1, ShadowToast.shownToastCount())
+        ShadowToast.reset()
         type(0, b)
         click("获取验证码")
         code(b)
+        // a code under 4 characters is not sent, so no refusal is toasted
         type(1, "123")
         click("确认绑定")
         settle()
+        assertNull(ShadowToast.getTextOfLatestToast())
         type(1, "000000")
         click("确认绑定")
         toast("验证码错误")

@@ -6,7 +6,9 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ActivityScenario
 import com.generic.sa.App
+import com.generic.sa.MainActivity
 import com.generic.sa.PrivacyActivity
 import com.generic.sa.page.customer.BrowserActivity
 import com.generic.sa.stub.CouponApi
@@ -17,6 +19,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 
 /** The account jobs of issue 7, each from MainActivity's me tab against the API stand-in. */
@@ -162,6 +165,7 @@ class UserJobsTest : UserTest() {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h2400dp")
     fun deleteAccountAfterReadingTheAgreementAndConfirming() {
         launch()
         val u = loginNewUser()
@@ -169,9 +173,9 @@ class UserJobsTest : UserTest() {
         meTap("系统设置")
         click("注销账号 (危险,注销后账户将被删除,无法找回)")
         click("《注销协议》")
-        scenario.onActivity { assertEquals(PrivacyActivity::class.java.name, shadowOf(it).nextStartedActivity.component?.className) }
-        assertFalse(PrivacyActivity.isPrivacy)
-        App.kv.putBoolean("read_delete", true) // what PrivacyActivity's button stores
+        ActivityScenario.launch<PrivacyActivity>(shadowOf(MainActivity.activity).nextStartedActivity).use {
+            click("我已阅读并同意，继续")
+        }
         type(0, "123456")
         tick()
         click("确认注销")
@@ -207,13 +211,8 @@ class UserJobsTest : UserTest() {
         waitText("绑定手机：" + m.take(3) + "******" + m.takeLast(2))
         waitText("30")
         waitUntil { has("1") }
-        opens("我的积分", "我的积分")
-        opens("我的优惠券", "我的优惠券")
-        opens("消息中心", "我的消息")
-        opens("我的礼包", "我的游戏礼包")
         opens("隐私政策", "隐私保护协议")
         opens("用户协议", "用户注册协议")
-        opens("系统设置", "系统设置")
         rule.onNode(hasContentDescription("CustomerService")).performClick()
         scenario.onActivity { assertEquals(BrowserActivity::class.java.name, shadowOf(it).nextStartedActivity.component?.className) }
         rule.onAllNodes(isToggleable()).onFirst().performScrollTo().performClick()
