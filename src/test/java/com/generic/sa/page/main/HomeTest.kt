@@ -107,11 +107,12 @@ class HomeTest : AppTest() {
         }
         rule.waitUntil(5000) { rule.onAllNodes(hasClickAction() and slide).fetchSemanticsNodes().isNotEmpty() }
         rule.mainClock.autoAdvance = false // the banner's timer turns pages only while frames run
-        val node = rule.onAllNodes(hasClickAction() and slide).onFirst().fetchSemanticsNode()
+        val first = rule.onAllNodes(hasClickAction() and slide).onFirst()
+        val node = first.fetchSemanticsNode()
         val pager = node.parent!!
         val offset = pager.config[SemanticsProperties.HorizontalScrollAxisRange].value() + node.positionInRoot.x - pager.positionInRoot.x
         val page = (offset / pager.size.width).roundToInt() // one wrap page at each end
-        rule.onAllNodes(hasClickAction() and slide).onFirst().performClick()
+        first.performClick()
         rule.mainClock.autoAdvance = true
         lateinit var data: List<Slider>
         scenario.onActivity { data = ViewModelProvider(it)[HomeViewModel::class.java].bannerData }
