@@ -66,7 +66,7 @@ class PrivacyActivity : ComponentActivity() {
     private fun getDateList(): List<PInfo> {
         val list = mutableListOf<PInfo>()
         val fis = assets.open( if (isPrivacy) "privacy.txt" else "delete.txt")
-        val privacyText = String(fis.readBytes())
+        val privacyText = fis.use { String(it.readBytes()) }
         val fPlist = privacyText.split("\n")
         for (it in fPlist) {
             // Lines shorter than three characters are skipped, and lines whose first three

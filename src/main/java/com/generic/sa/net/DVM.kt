@@ -121,6 +121,7 @@ class DVM : ViewModel() {
                 }
             }
         } catch (_: Exception) {
+            textState.value = "重新下载"
         }
     }
 }

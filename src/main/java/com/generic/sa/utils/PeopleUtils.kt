@@ -17,7 +17,7 @@ object PeopleUtils {
         // once per process.
         val c = Random(gameId).nextInt(1000, 200000) + count
         // e.g. 5000 gives "5.0千" and 25000 gives "2.5万".
-        return if (1000 <= c && c < 10001) {
+        return if (1000 <= c && c < 10000) {
             "${c / 1000.0}千"
         } else {
             "${c / 10000.0}万"

@@ -70,13 +70,14 @@ fun <T : Any> Banner(
                     override fun run() {
                         coroutineScope.launch {
                             // On a wrap page the tick jumps, without animation, to the real page
-                            // showing the same item. It advances on the next tick.
+                            // showing the same item. It advances on the next tick. The page count
+                            // is read at each tick, so a data list that changes size is followed.
                             when (pagerState.currentPage) {
                                 0 -> {
-                                    pagerState.scrollToPage(actualCount)
+                                    pagerState.scrollToPage(pagerState.pageCount - 2)
                                 }
 
-                                actualCount + 1 -> {
+                                pagerState.pageCount - 1 -> {
                                     pagerState.scrollToPage(1)
                                 }
 

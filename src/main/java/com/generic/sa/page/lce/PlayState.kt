@@ -14,7 +14,7 @@ sealed class PlayState<R> {
             PlayLoading -> "Loading"
             is PlaySuccess<*> -> "Success[data=$data]"
             is PlayError -> "Error[exception=$error]"
-            is PlayNoContent -> "Success[reason=$reason]"
+            is PlayNoContent -> "NoContent[reason=$reason]"
         }
     }
 }

@@ -95,10 +95,10 @@ fun lazyColumnContent(
         lazyColumn.item("title1",contentType = "title") {
             Main2Title1()
         }
-        // A single top game leaves the title with no rows below it.
-        if(topGames.size>=2) {
+        // A single top game fills both tiles of the row.
+        if(topGames.size>=1) {
             lazyColumn.item("h2",contentType = "h2") {
-                Main2H2(topGames.subList(0,2), stack)
+                Main2H2(topGames.subList(0,Math.min(topGames.size,2)), stack)
             }
         }
         if(topGames.size>2){
@@ -186,10 +186,10 @@ fun lazyColumnContent(
         }
 
         lazyColumn.item("item3", contentType = "item3"){
-            // With fewer than 16 games this item stays in the list but draws nothing, so games at
-            // indices 12 to 15 are then not shown anywhere.
-            if(games.size>=16){
-                 Main2HList2(stack,games.subList(12,16))
+            // With 12 games or fewer this item stays in the list but draws nothing; with 13 to 15
+            // it shows the games from index 12 to the end.
+            if(games.size>12){
+                 Main2HList2(stack,games.subList(12,Math.min(games.size,16)))
             }
         }
         lazyColumn.item("title5", contentType = "title"){

@@ -1,13 +1,18 @@
 package com.generic.sa.page.main
 
 import androidx.compose.ui.test.getBoundsInRoot
+import androidx.compose.ui.test.hasScrollToKeyAction
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performScrollToKey
+import androidx.lifecycle.ViewModelProvider
 import com.generic.sa.AppTest
 import com.generic.sa.BuildConfig
+import com.generic.sa.page.main.home.vm.HomeViewModel
 import com.generic.sa.route.PageRoute
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -38,6 +43,18 @@ class HomeVariantTest : AppTest() {
             // the recommended games after the first four keep the server's order
             val tops = listOf("魔域传说", "剑影江湖", "神域之门").map { rule.onAllNodesWithText(it).onLast().getBoundsInRoot().top }
             assertEquals(tops.sorted(), tops)
+        }
+        if (BuildConfig.HOME == 2) {
+            // with 14 games, the 13th and 14th show in the band after the first twelve
+            lateinit var last: String
+            scenario.onActivity {
+                val games = ViewModelProvider(it)[HomeViewModel::class.java].gameData2
+                games.addAll(games.map { g -> g.copy(gamename = g.gamename + "2") })
+                last = games[13].gamename!!
+            }
+            rule.onAllNodes(hasScrollToKeyAction()).onFirst().performScrollToKey("item3")
+            waitText(last)
+            rule.onAllNodes(hasScrollToKeyAction()).onFirst().performScrollToIndex(0)
         }
         open(game)
         waitText("点击查看游戏介绍", true)

@@ -61,6 +61,9 @@ class UserChecksTest : UserTest() {
         me()
         meTap("消息中心")
         click("快速注册")
+        click("立即注册")
+        toast("请先阅读并勾选隐私政策和用户服务协议.")
+        tick()
         for (bad in listOf("1380000000", "23800000000", "1380000000a")) {
             type(0, bad)
             click("获取验证码")
@@ -135,6 +138,16 @@ class UserChecksTest : UserTest() {
         click("确认绑定")
         toast("验证码错误")
         assertNull(u.mobile)
+    }
+
+    @Test
+    fun unbindShowsAStoredNumberShorterThanElevenCharacters() {
+        launch()
+        loginNewUser(mobile = "10086")
+        me()
+        meTap("绑定手机")
+        waitText("确认解绑")
+        assertTrue(has("100") && has("****"))
     }
 
     @Test

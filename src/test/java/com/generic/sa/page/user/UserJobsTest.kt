@@ -55,6 +55,7 @@ class UserJobsTest : UserTest() {
         toast("已发送验证码到$m")
         type(1, code(m))
         type(2, "abc123")
+        tick()
         click("立即注册")
         waitText("用户名：$m")
         assertEquals("abc123", Store.find(m)!!.password)

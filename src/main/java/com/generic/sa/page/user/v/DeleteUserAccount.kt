@@ -161,14 +161,14 @@ fun DeleteUserAccount(stack: BackStack<PageRoute>? = null, model: UserViewModel 
                     Checkbox(checked = agree.value, onCheckedChange = {
 
                         if (it) {
-                            // Only a tick is handled. It is accepted only while the read flag is
-                            // true, and otherwise a warning is shown and the box stays clear.
+                            // A tick is accepted only while the read flag is true, and otherwise a
+                            // warning is shown and the box stays clear. A clear is always taken.
                             if (App.kv.getBoolean("read_delete", false)) {
                                 agree.value = it
                             } else {
                                 ToastT.warning("请先阅读《注销协议》")
                             }
-                        }
+                        } else agree.value = false
                     })
                     VCenterStartText(Modifier, "我已阅读并同意", C3, 14)
                     VCenterStartText(

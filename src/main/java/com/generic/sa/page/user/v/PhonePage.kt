@@ -166,14 +166,14 @@ fun UnBindPage(bs: BackStack<PageRoute>, model: UserViewModel = viewModel()) {
                 // bound phone number with the middle digits masked
                 Row(modifier = Modifier.height(42.dp).fillMaxWidth()) {
                     // Shows the first three and last four characters of an 11-digit number, e.g.
-                    // 13812345678 becomes 138 **** 5678. The value needs at least 11 characters or
-                    // substring throws.
+                    // 13812345678 becomes 138 **** 5678. A shorter or missing value shows what it
+                    // has in those places.
                     val mobile = App.vm.userInfo.value.mobile()
-                    Text(mobile.substring(0, 3), color = C6, fontWeight = FontWeight.Normal, fontSize = 12.sp, maxLines = 1)
+                    Text(mobile.take(3), color = C6, fontWeight = FontWeight.Normal, fontSize = 12.sp, maxLines = 1)
                     Space(2)
                     Text("****", color = C2, fontWeight = FontWeight.Bold, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
                     Space(2)
-                    Text(mobile.substring(7, 11), color = C6, fontWeight = FontWeight.Normal, fontSize = 12.sp, maxLines = 1)
+                    Text(mobile.drop(7).take(4), color = C6, fontWeight = FontWeight.Normal, fontSize = 12.sp, maxLines = 1)
                 }
             }
         }

@@ -35,7 +35,6 @@ import com.generic.sa.R
 import com.generic.sa.ext.logE
 import com.generic.sa.ext.toastShort
 import com.generic.sa.ext.ToastT
-import com.generic.sa.page.user.m.saveLoginInfo
 import com.generic.sa.page.user.vm.UserViewModel
 import com.generic.sa.route.PageRoute
 import com.generic.sa.ui.components.CenterText
@@ -170,7 +169,13 @@ fun RegisterPage(stack: BackStack<PageRoute>? = null, model: UserViewModel = vie
                 .background(C277, shape = RoundedCornerShape(24.dp))
                 .clickable(
                     onClick = remember(model) {
-                        { register(model, account.value, password.value, phoneCode.value) }
+                        {
+                            if (protocol.value) {
+                                register(model, account.value, password.value, phoneCode.value)
+                            } else {
+                                ToastT.warning("请先阅读并勾选隐私政策和用户服务协议.")
+                            }
+                        }
                     })
         ) {
             CenterText(text = "立即注册", color = Color.White, fontSize = 16)
@@ -243,17 +248,14 @@ fun RegisterPage(stack: BackStack<PageRoute>? = null, model: UserViewModel = vie
 }
 
 fun register(vm: UserViewModel, username: String, password: String, code: String) {
-    // Registration is gated by the persisted init_alert_privacy flag, not by the checkbox on this
-    // page. An unset flag reads as false and blocks every attempt.
+    // Past the page's tick box, registration is gated by the persisted init_alert_privacy flag. An
+    // unset flag reads as false and blocks every attempt.
     val privacy = App.kv.getBoolean("init_alert_privacy", false)
     if (privacy) {
         if (username.isNotEmpty() && password.isNotEmpty()) {
             // The only check on the code is that it is non-empty. Its length and content are left
             // to the server.
             if (code.isNotEmpty()) {
-                // The credentials are stored before the request is made, so they are saved
-                // whatever the outcome of vm.register.
-                saveLoginInfo(username, password)
                 vm.register(username, password, code)
             } else {
                 ToastT.warning("验证码不正确")

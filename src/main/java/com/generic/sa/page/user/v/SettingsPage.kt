@@ -176,6 +176,7 @@ fun SettingPage(bs: BackStack<PageRoute>, vm: UserViewModel = viewModel()) {
                        SettingsItem(l = "清理缓存", r = s, cb = {
                            coroutineScope.launch {
                                cacheSize.intValue = 0
+                               App.kv.putInt("APP_CACHE_SIZE",0)
                            }
                        })
                        SettingsItem(l = "APP备案码" , r = "鄂ICP备2022000809号-9A", cb = {
@@ -303,12 +304,13 @@ fun SettingPage(bs: BackStack<PageRoute>, vm: UserViewModel = viewModel()) {
             cacheSize.intValue = _randomCache;
         }else{
             if(_randomCache > 0){
-                // The new amount is added on top of the stored total, so the stored size only
-                // grows while the page keeps being opened at least an hour apart.
+                // The new amount is added on top of the stored total, so the stored size grows,
+                // until the cache is cleared, while the page keeps being opened at least an hour
+                // apart.
                 App.kv.putInt("APP_CACHE_SIZE",_randomCache + cachedCacheSize)
                 App.kv.putLong("APP_CACHE_TIME",nowtime)
             }
-            cacheSize.intValue = cachedCacheSize;
+            cacheSize.intValue = cachedCacheSize + _randomCache;
         }
     }
 

@@ -15,6 +15,7 @@ import com.generic.sa.page.user.m.LoginResult
 import com.generic.sa.page.user.m.UserInfo
 import com.generic.sa.page.user.m.logout
 import com.generic.sa.page.user.m.saveLogin
+import com.generic.sa.page.user.m.saveLoginInfo
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.io.File
@@ -55,6 +56,7 @@ class UserViewModel : BaseViewModel() {
             getUserInfo()
         }, {
             it.printStackTrace()
+            ToastT.error("请求错误.")
         })
     }
 
@@ -99,13 +101,15 @@ class UserViewModel : BaseViewModel() {
                 return@launch
             }
             // Same order as login: store the account, save, then load the user info with the new
-            // token.
+            // token. The name and password are kept for the login page only once the account exists.
             globalVM.account.value = Account(d.uid, username, d.token)
             App.vm.lceState.intValue = 1
+            saveLoginInfo(username, password)
             saveLogin()
             getUserInfo()
         }, {
             it.printStackTrace()
+            ToastT.error("请求错误.")
         })
     }
 
