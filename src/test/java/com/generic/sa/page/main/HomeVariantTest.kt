@@ -1,14 +1,19 @@
 package com.generic.sa.page.main
 
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.getBoundsInRoot
 import androidx.compose.ui.test.hasScrollToKeyAction
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToKey
+import androidx.compose.ui.test.performTouchInput
 import androidx.lifecycle.ViewModelProvider
 import com.generic.sa.AppTest
 import com.generic.sa.BuildConfig
@@ -45,15 +50,24 @@ class HomeVariantTest : AppTest() {
             assertEquals(tops.sorted(), tops)
         }
         if (BuildConfig.HOME == 2) {
+            lateinit var vm: HomeViewModel
+            scenario.onActivity { vm = ViewModelProvider(it)[HomeViewModel::class.java] }
+            val list = rule.onAllNodes(hasScrollToKeyAction()).onFirst()
             // with 14 games, the 13th and 14th show in the band after the first twelve
-            lateinit var last: String
-            scenario.onActivity {
-                val games = ViewModelProvider(it)[HomeViewModel::class.java].gameData2
-                games.addAll(games.map { g -> g.copy(gamename = g.gamename + "2") })
-                last = games[13].gamename!!
-            }
-            rule.onAllNodes(hasScrollToKeyAction()).onFirst().performScrollToKey("item3")
-            waitText(last)
+            scenario.onActivity { vm.gameData2.addAll(vm.gameData2.map { g -> g.copy(gamename = g.gamename + "2") }) }
+            list.performScrollToKey("item3")
+            waitText(vm.gameData2[13].gamename!!)
+            // with 28, the second ad stands between the 20th and the 21st game
+            scenario.onActivity { vm.gameData2.addAll(vm.gameData2.map { g -> g.copy(gamename = g.gamename + "3") }) }
+            list.performScrollToKey("ad1")
+            waitText(vm.gameData2[20].gamename!!)
+            val above = rule.onNodeWithText(vm.gameData2[19].gamename!!).getBoundsInRoot().bottom
+            val below = rule.onNodeWithText(vm.gameData2[20].gamename!!).getBoundsInRoot().top
+            rule.onRoot().performTouchInput { click(Offset(centerX, ((above + below) / 2).toPx())) }
+            waitText("点击查看游戏介绍", true)
+            assertEquals(vm.adData[1].jump_target, PageRoute.GameDetail.info?.gameid.toString())
+            back()
+            waitText(titles[0])
             rule.onAllNodes(hasScrollToKeyAction()).onFirst().performScrollToIndex(0)
         }
         open(game)
