@@ -101,7 +101,8 @@ class UserViewModel : BaseViewModel() {
                 return@launch
             }
             // Same order as login: store the account, save, then load the user info with the new
-            // token. The name and password are kept for the login page only once the account exists.
+            // token. The name and password are kept for the login page only once the account
+            // exists.
             globalVM.account.value = Account(d.uid, username, d.token)
             App.vm.lceState.intValue = 1
             saveLoginInfo(username, password)
