@@ -53,6 +53,9 @@ class CouponTest : AppTest() {
         click("我的礼券")
         waitText("龙域征途5元代金券")
         back()
+        // The page loads its coupons again; under the test's effect dispatcher a load that the next back cancels may
+        // still land after the page has cleared its list, so the test waits for the load (领取 shows only here).
+        waitText("领取")
         back()
         back()
         openGameCoupons("三国志·霸业")
