@@ -128,12 +128,15 @@ object ApiServer {
         } else send(ex, 200, bytes, type)
     }
 
+    // the entries' fixed time (2020-01-01): with the clock's time, two calls a second apart differ
+    private const val ENTRY_TIME = 1_577_836_800_000L
+
     /** A small package in the zip layout of an APK, a few KB, the same for each call. */
     private fun apk(id: String, name: String): ByteArray = ByteArrayOutputStream().also { out ->
         ZipOutputStream(out).use { z ->
-            z.putNextEntry(ZipEntry("AndroidManifest.xml"))
+            z.putNextEntry(ZipEntry("AndroidManifest.xml").apply { time = ENTRY_TIME })
             z.write("<manifest package=\"com.game.g$id\" android:label=\"$name\"/>".toByteArray())
-            z.putNextEntry(ZipEntry("assets/data.bin"))
+            z.putNextEntry(ZipEntry("assets/data.bin").apply { time = ENTRY_TIME })
             z.setLevel(0)
             z.write(ByteArray(6 * 1024) { (it * 31 + id.hashCode()).toByte() })
             z.closeEntry()
