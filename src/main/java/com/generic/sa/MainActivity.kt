@@ -94,7 +94,7 @@ class MainActivity : ComponentActivity() {
                 CompositionLocalProvider(LocalBackPressHandler provides backPressHandler) {
                     BundleScope(savedInstanceState) {
                         SideEffect { window.statusBarColor = App.vm.barColor.value.toArgb() }
-                        ComposableSingletonsMainActivity.screenContent(savedInstanceState ?: Bundle())
+                        MainActivityContent.screenContent(savedInstanceState ?: Bundle())
                         PrivacyDialog()
                         NoPassDialog()
                     }

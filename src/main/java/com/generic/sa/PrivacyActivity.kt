@@ -49,33 +49,33 @@ class PrivacyActivity : ComponentActivity() {
         var isPrivacy = true
         var isNeedSure = false
 
-        fun jumpPrivacy(activity: Activity, isN: Boolean = false) {
+        fun jumpPrivacy(activity: Activity, needSure: Boolean = false) {
             isPrivacy = true
-            isNeedSure = isN
+            isNeedSure = needSure
             activity.startActivity(Intent(activity, PrivacyActivity::class.java))
         }
 
-        fun jumpPolicy(activity: Activity, isN: Boolean = false) {
+        fun jumpPolicy(activity: Activity, needSure: Boolean = false) {
             isPrivacy = false
-            isNeedSure = isN
+            isNeedSure = needSure
             activity.startActivity(Intent(activity, PrivacyActivity::class.java))
         }
     }
 
     // Each line of the asset starts with a "#n#" tag that selects its text style
-    private fun getDateList(): List<PInfo> {
+    private fun readPolicyLines(): List<PInfo> {
         val list = mutableListOf<PInfo>()
         val fis = assets.open( if (isPrivacy) "privacy.txt" else "delete.txt")
         val privacyText = fis.use { String(it.readBytes()) }
-        val fPlist = privacyText.split("\n")
-        for (it in fPlist) {
+        val lines = privacyText.split("\n")
+        for (line in lines) {
             // Lines shorter than three characters are skipped, and lines whose first three
             // characters are not a known tag are dropped.
-            if (it.length > 2) {
-                val tag = it.substring(0, 3)
+            if (line.length > 2) {
+                val tag = line.substring(0, 3)
                 // For example, "#2#Scope" becomes PInfo(2, "Scope"). replace removes every
                 // occurrence of the tag in the line, not only the leading one.
-                val res = it.replace(tag, "")
+                val res = line.replace(tag, "")
                 when (tag) {
                     "#1#" -> {
                         list.add(PInfo(1, res))
@@ -125,7 +125,7 @@ class PrivacyActivity : ComponentActivity() {
                                 LazyColumn {
                                     // The asset is read and parsed again each time this LazyColumn
                                     // content lambda runs.
-                                    getDateList().forEach {
+                                    readPolicyLines().forEach {
                                         // Tag 0 adds vertical space, 1 is a centered heading, 2 is
                                         // a bold subheading, and 3 is body text.
                                         when (it.t) {
@@ -167,10 +167,11 @@ class PrivacyActivity : ComponentActivity() {
         // content is always empty, so update always loads the bundled policy.html.
         val content = ""
         val webView = rememberWebViewWithLifecycle()
-        val ed = Modifier
-            .fillMaxSize()
-            .background(CF3)
-        Column(ed) {
+        Column(
+            Modifier
+                .fillMaxSize()
+                .background(CF3)
+        ) {
             StatusBar()
             CommonTitleBar(title = "隐私保护协议") { finish() }
             AndroidView(

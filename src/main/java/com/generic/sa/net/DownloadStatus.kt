@@ -1,6 +1,6 @@
 package com.generic.sa.net
 
-//下载状态, 由DVM的下载监听器发出
+//下载状态, 由DownloadViewModel的下载监听器发出
 enum class DownloadStatus {
     READY, FAIL, DOWNLOADING, PROGRESS_FINISH, PROGRESS_INIT, PROGRESS_INTERRUPT, PROGRESS_WAIT
 }

@@ -16,8 +16,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @Composable
-fun AppRoute(r: PageRoute) {
-    Router<PageRoute>(PageRoute::class.java.name, r) { routeContent(it) }
+fun AppRoute(startRoute: PageRoute) {
+    Router<PageRoute>(PageRoute::class.java.name, startRoute) { routeContent(it) }
 }
 
 fun jump(backStack: BackStack<PageRoute>, element: PageRoute, needLogin:Boolean = false){

@@ -66,8 +66,7 @@ object CacheHelper {
                 dir.mkdir()
             }
             val file = File(dir, tag)
-            val content = "$nowTime$LINK$response"
-            file.writeText(content)
+            file.writeText("$nowTime$LINK$response")
         }
     }
 }

@@ -19,6 +19,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.generic.sa.ui.theme.MainColor
 import com.generic.sa.ui.theme.TextOrange
 import com.generic.sa.ui.theme.WHITE
 
@@ -159,7 +160,7 @@ fun RoundedCornerGradientButton(
   width: Int = 60,
   height: Int = 30,
   radius: Int = 15,
-  color1: Color = Color(0xFFFF8101),
+  color1: Color = MainColor,
   color2: Color = Color(0xFFFFAF27),
   text: String = "",
   fontSize: Int = 12,
@@ -195,7 +196,7 @@ fun RoundedCornerGradientButton(
 fun RoundedFullCornerGradientButton(
   height: Int = 30,
   radius: Int = 15,
-  color1: Color = Color(0xFFFF8101),
+  color1: Color = MainColor,
   color2: Color = Color(0xFFFFAF27),
   text: String = "",
   fontSize: Int = 12,

@@ -303,8 +303,8 @@ fun Main1HList(bs: BackStack<PageRoute>, vm: HomeViewModel) {
         // This 10dp spacer plus each item's 5dp padding gives a 15dp edge inset, matching the
         // other rows. Adjacent cards end up 10dp apart.
         item { Spacer(Modifier.width(10.dp)) }
-        items(gameData1.size) { vo1 ->
-            val vo = gameData1[vo1]
+        items(gameData1.size) { index ->
+            val vo = gameData1[index]
             Main1VerticalItem(vo) {
                 PageRoute.GameDetail.info = vo
                 bs.push(PageRoute.GameDetail)
@@ -383,9 +383,9 @@ fun Main1VerticalItem(vo: HomeGame, action: () -> Unit) {
  * 标题
  */
 @Composable
-fun Main1Title(s: String) {
+fun Main1Title(title: String) {
     Text(
-        s, modifier = Modifier
+        title, modifier = Modifier
             .background(WHITE)
             .fillMaxWidth()
             .padding(start = 15.dp, top = 24.dp),

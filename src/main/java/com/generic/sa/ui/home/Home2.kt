@@ -100,13 +100,13 @@ fun HomePage2(bs: BackStack<PageRoute>, vm: HomeViewModel = viewModel()) {
 
     // remember keeps the first reference read, so a later reassignment of these view model
     // properties is not seen here.
-    val dataList = remember {
+    val topGames = remember {
         vm.gameData1
     }
-    val dataList1 = remember {
+    val games = remember {
         vm.gameData2
     }
-    val dataList2 = remember {
+    val ads = remember {
         vm.adData
     }
     val lazyListState = rememberLazyListState()
@@ -140,7 +140,7 @@ fun HomePage2(bs: BackStack<PageRoute>, vm: HomeViewModel = viewModel()) {
                 .padding(top = 72.dp),
             state = lazyListState,
         ) {
-            lazyColumnContent(dataList, dataList1, dataList2, bs, this)
+            lazyColumnContent(topGames, games, ads, bs, this)
         }
     }
     // Load the page data only once per view model
@@ -572,7 +572,7 @@ fun HomePage2(
           "2" -> {//once time for normal game mainly lazyTopAdMap
             item {
               Box(modifier = Modifier.padding(horizontal = 12.dp)) {
-                val space4Dp = Modifier.height(8.dp)
+                val space8Dp = Modifier.height(8.dp)
                 // The Pair's second must be a List of HomeItemA. The generic part of the cast is
                 // unchecked.
                 val data = g.second as List<HomeItemA>
@@ -593,7 +593,7 @@ fun HomePage2(
                       // The check is against the whole list, so this column also gets spacers for
                       // entries drawn in the other column.
                       if (data.lastIndex != index) {
-                        Spacer(modifier = space4Dp)
+                        Spacer(modifier = space8Dp)
                       }
                     }
                   }
@@ -610,7 +610,7 @@ fun HomePage2(
                           }
                         })
                       if (data.lastIndex != index) {
-                        Spacer(modifier = space4Dp)
+                        Spacer(modifier = space8Dp)
                       }
                     }
                   }
@@ -976,7 +976,7 @@ fun Main2Top2Item(
 }
 
 @Composable
-fun Main2Title(s:String) {
+fun Main2Title(title:String) {
     // Background comes before padding, so it also fills the padded area. The row is 20 + 28 + 5 =
     // 53dp tall.
     Row(Modifier.background(CFA)
@@ -997,7 +997,7 @@ fun Main2Title(s:String) {
                 )
             )
         )
-        Text(text = s, modifier = Modifier.padding(start = 5.dp), color = C151A16, fontSize = 20.sp,
+        Text(text = title, modifier = Modifier.padding(start = 5.dp), color = C151A16, fontSize = 20.sp,
             fontWeight = FontWeight.Bold)
     }
 }

@@ -45,7 +45,7 @@ fun SwipeToLoadLayout(loadMore: Boolean, onLoadMore: () -> Unit, content: @Compo
         Box(Modifier.weight(1f, fill = false)) { content() }
         if (loadMore) {
             Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
-                ComposableSingletonsSwipeToLoadKt.`lambda$-746166222`()
+                SwipeToLoadIndicators.loadMoreIndicator()
             }
         }
     }

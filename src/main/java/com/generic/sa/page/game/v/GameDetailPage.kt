@@ -56,7 +56,7 @@ import com.generic.sa.App
 import com.generic.sa.R
 import com.generic.sa.ext.parseTime
 import com.generic.sa.ext.toastShort
-import com.generic.sa.net.DVM
+import com.generic.sa.net.DownloadViewModel
 import com.generic.sa.net.DownloadStatus
 import com.generic.sa.page.card.v.CardSectionTitle
 import com.generic.sa.page.main.game.m.GameData
@@ -90,7 +90,7 @@ import kotlinx.coroutines.launch
 fun GameDetailPage(
     bs: BackStack<PageRoute>,
     vm: GameViewModel = viewModel(),
-    dvm: DVM = viewModel()
+    dvm: DownloadViewModel = viewModel()
 ) {
     // Keeps the view model's own state object, so writing false here hides the dialog for every
     // reader of vm.realState.
@@ -275,7 +275,7 @@ fun GameDetailContent(
     viewModel: GameViewModel,
     scope: CoroutineScope,
     bottomSheetState: ModalBottomSheetState,
-    dvm: DVM,
+    dvm: DownloadViewModel,
     progressState: MutableFloatState,
     dataState: MutableState<GameData?>,
     nameState: MutableState<String>,
@@ -351,7 +351,7 @@ fun GameDetailContent(
 
     // Reads dataState only when the effect starts. If gameDetail has not yet filled it, the
     // key passed in comes from the `?: ""` fallback rather than the game's URL.
-    LaunchedEffect(DVM.get().downloadLink) {
+    LaunchedEffect(DownloadViewModel.get().downloadLink) {
         getDownloadProgress(dataState.value?.let {
             // The URL goes through EncryptUtil.encrypt so it is compared in the same form as the
             // first element of each status tuple.
@@ -496,7 +496,7 @@ private fun exchange(scope: BoxScope, stack: BackStack<PageRoute>, model: GameVi
 }
 
 private fun download(
-    dVM: DVM,
+    dVM: DownloadViewModel,
     scope: BoxScope,
     info: MutableState<GameData?>,
     model: GameViewModel,
@@ -515,15 +515,15 @@ private fun download(
         }
         return
     }
-    val it = PageRoute.GameDetail.info
-    if (it == null) {
+    val gameInfo = PageRoute.GameDetail.info
+    if (gameInfo == null) {
         toastShort("兑换失败")
         return
     }
     model.exchange(
-        it.gameid ?: 0,
-        it.integral ?: 0,
-        it.intro ?: ""
+        gameInfo.gameid ?: 0,
+        gameInfo.integral ?: 0,
+        gameInfo.intro ?: ""
     ) {
         if (!it) {
             return@exchange
@@ -659,14 +659,12 @@ fun GameDetailContent(
 @Composable
 fun GameDetailTop(stack: BackStack<PageRoute>, model: GameViewModel, scope: CoroutineScope, state: ModalBottomSheetState, gameId: Int = -1) {
     val game by remember { model.gameData }
-    PageRoute.GameDetail.info
     Column(
         modifier = Modifier.fillMaxWidth().background(WHITE).padding(15.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Row(modifier = Modifier.fillMaxWidth().height(66.dp),verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Center) {
-            val s = game?.gameicon ?: ""
-            NetworkImageIcon(url = s, modifier = Modifier.size(66.dp))
+            NetworkImageIcon(url = game?.gameicon ?: "", modifier = Modifier.size(66.dp))
             Space(8)
             Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                 // When no game is loaded, toString() on the null name shows the literal text
@@ -718,8 +716,7 @@ fun GameDetailTop(stack: BackStack<PageRoute>, model: GameViewModel, scope: Coro
         }
 
         // A null game gives an amount of 0, which hides the whole coupon row.
-        val gameData = game
-        val couponAmount = gameData?.couponAmount ?: 0
+        val couponAmount = game?.couponAmount ?: 0
         if (couponAmount > 0) {
             Space(17)
             Row(modifier = Modifier.height(32.dp).clickable{
@@ -800,7 +797,7 @@ private fun gameDetailTopClick(scope: CoroutineScope, state: ModalBottomSheetSta
 }
 
 @Composable
-fun TextTag(s: String, color: Color) {
+fun TextTag(text: String, color: Color) {
     // One colour serves both: full strength for the text, 20% opacity for the fill behind it.
     Box(
         modifier = Modifier
@@ -810,7 +807,7 @@ fun TextTag(s: String, color: Color) {
     ) {
         // Line height equal to font size keeps the tag only as tall as the text plus its 1dp
         // padding.
-        Text(text = s, color = color, fontSize = 11.sp, lineHeight = 11.sp)
+        Text(text = text, color = color, fontSize = 11.sp, lineHeight = 11.sp)
     }
 }
 

@@ -7,11 +7,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal object ComposableSingletonsSwipeToRefreshKt {
+internal object SwipeToRefreshIndicators {
   /**
    * Spinner in a fixed 36 dp box; the 4 dp padding leaves a 28 dp indicator.
    */
-  internal val `lambda$755406172`: @Composable () -> Unit = {
+  internal val refreshIndicator: @Composable () -> Unit = {
       CircularProgressIndicator(modifier = Modifier.size(36.0.dp).padding(4.0.dp))
   }
 }

@@ -7,15 +7,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal object ComposableSingletonsSwipeToRefreshAndLoadKt {
+internal object SwipeToLoadIndicators {
   /**
-   * Same spinner as below: a 36 dp box padded 4 dp, so the indicator is 28 dp.
+   * Spinner in a fixed 36 dp box; the 4 dp padding leaves a 28 dp indicator.
    */
-  internal val `lambda$270513362`: @Composable () -> Unit = {
-      CircularProgressIndicator(modifier = Modifier.size(36.0.dp).padding(4.0.dp))
-  }
-
-  internal val `lambda$-1611990277`: @Composable () -> Unit = {
+  internal val loadMoreIndicator: @Composable () -> Unit = {
       CircularProgressIndicator(modifier = Modifier.size(36.0.dp).padding(4.0.dp))
   }
 }

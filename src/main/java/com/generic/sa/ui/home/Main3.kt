@@ -1,4 +1,4 @@
-package unnamed
+package com.generic.sa.ui.home
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
@@ -22,7 +22,6 @@ import com.generic.sa.page.main.me.v.MePage
 import com.generic.sa.page.main.vm.MainViewModel
 import com.generic.sa.route.PageRoute
 import com.generic.sa.ui.components.MainPage3BottomTabs
-import com.generic.sa.ui.home.HomePage3
 import com.github.zsoltk.compose.router.BackStack
 
 @Composable

@@ -15,10 +15,10 @@ import java.io.File
 import kotlinx.coroutines.flow.MutableStateFlow
 
 //包含下载功能的view-model
-class DVM : ViewModel() {
+class DownloadViewModel : ViewModel() {
     companion object {
         //与页面里viewModel()取到的是同一个(MainActivity的)
-        fun get(): DVM = ViewModelProvider(MainActivity.activity)[DVM::class.java]
+        fun get(): DownloadViewModel = ViewModelProvider(MainActivity.activity)[DownloadViewModel::class.java]
     }
 
     //下载地址的md5 -> (md5, 状态, 进度, 文件uri)
@@ -26,15 +26,15 @@ class DVM : ViewModel() {
     var gameId=""
     var progressState: MutableFloatState = mutableFloatStateOf(0.0f)
     var textState: MutableState<String> = mutableStateOf("兑换账号")
-    private val rm: MutableMap<String, Boolean> by lazy { HashMap() }
+    private val checkedUrls: MutableMap<String, Boolean> by lazy { HashMap() }
     var padding = 45f
 
 
     fun ready(gid: String, url: String) {
         gameId = gid
-        if (!rm.containsKey(url) && url.isNotEmpty()) {
-            rm[url] = true
-            val task = DM.instance.getTask(gid)
+        if (!checkedUrls.containsKey(url) && url.isNotEmpty()) {
+            checkedUrls[url] = true
+            val task = DownloadManager.instance.getTask(gid)
             if (task == null) {
                 textState.value = "下载游戏"
                 return
@@ -48,14 +48,14 @@ class DVM : ViewModel() {
             }
 
             //并从新连接任务与监听器
-            DM.instance.bindTask(gid, dl)
+            DownloadManager.instance.bindTask(gid, downloadListener)
         }
     }
 
     //OkGo下载监听器
-    private val dl by lazy {
+    private val downloadListener by lazy {
         object : DownloadListener("download") {
-            private fun get(progress: Progress?): String {
+            private fun progressText(progress: Progress?): String {
                 if (progress == null) {
                     progressState.floatValue = 0f
                     return "0%"
@@ -66,8 +66,7 @@ class DVM : ViewModel() {
                     progressState.floatValue = 0f
                     return "0%"
                 }
-                val r = currentSize * 1f / totalSize
-                progressState.floatValue = r
+                progressState.floatValue = currentSize * 1f / totalSize
                 val percent = currentSize * 100 / totalSize
                 return "$percent" + "%"
             }
@@ -80,12 +79,12 @@ class DVM : ViewModel() {
             }
 
             override fun onStart(progress: Progress?) {
-                textState.value = "暂停下载(${get(progress)})"
+                textState.value = "暂停下载(${progressText(progress)})"
                 link(progress, DownloadStatus.READY)
             }
 
             override fun onProgress(progress: Progress?) {
-                textState.value = "暂停下载(${get(progress)})"
+                textState.value = "暂停下载(${progressText(progress)})"
                 link(progress, when (progress?.status) {
                     Progress.LOADING -> DownloadStatus.DOWNLOADING
                     Progress.PAUSE -> DownloadStatus.PROGRESS_INTERRUPT
@@ -102,7 +101,7 @@ class DVM : ViewModel() {
             override fun onFinish(t: File?, progress: Progress?) {
                 textState.value = "安装游戏"
                 link(progress, DownloadStatus.PROGRESS_FINISH)
-                DM.instance.install(t, gameId)
+                DownloadManager.instance.install(t, gameId)
             }
 
             override fun onRemove(progress: Progress?) {
@@ -116,7 +115,7 @@ class DVM : ViewModel() {
         try {
             if (url.isEmpty()) return
             if (gid > 0) {
-                DM.instance.start(gid, url, dl) {
+                DownloadManager.instance.start(gid, url, downloadListener) {
                     textState.value = it
                 }
             }

@@ -7,11 +7,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal object ComposableSingletonsSwipeToLoadKt {
+internal object SwipeToRefreshAndLoadIndicators {
   /**
-   * Spinner in a fixed 36 dp box; the 4 dp padding leaves a 28 dp indicator.
+   * Same spinner as below: a 36 dp box padded 4 dp, so the indicator is 28 dp.
    */
-  internal val `lambda$-746166222`: @Composable () -> Unit = {
+  internal val refreshIndicator: @Composable () -> Unit = {
+      CircularProgressIndicator(modifier = Modifier.size(36.0.dp).padding(4.0.dp))
+  }
+
+  internal val loadMoreIndicator: @Composable () -> Unit = {
       CircularProgressIndicator(modifier = Modifier.size(36.0.dp).padding(4.0.dp))
   }
 }

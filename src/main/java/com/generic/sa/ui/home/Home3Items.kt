@@ -18,15 +18,15 @@ import com.generic.sa.ui.theme.CFA
  * These composable lambdas capture nothing and are shared across recompositions. The LazyItemScope
  * receiver is unused, so each item renders the same content wherever it is placed.
  */
-object ComposableSingletonsHome3Kt {
+object Home3Items {
     /**
      * Main3Tab gets no arguments here, so this item passes it nothing from the list.
      */
-    internal val `lambda$778621473`: @Composable LazyItemScope.() -> Unit = {
+    internal val hotNewGamesTab: @Composable LazyItemScope.() -> Unit = {
                 Main3Tab()
             }
 
-    internal val `lambda$_256537512`: @Composable LazyItemScope.() -> Unit = {
+    internal val recommendedTitle: @Composable LazyItemScope.() -> Unit = {
                 Main2Title(
                         "精品推荐"
                 )
@@ -36,7 +36,7 @@ object ComposableSingletonsHome3Kt {
      * The background wraps the padding, so CFA covers all 80 + 30 = 110dp. The text is centred in
      * the upper 80dp.
      */
-    internal val `lambda$1009730366`: @Composable LazyItemScope.() -> Unit = {
+    internal val noMoreDataFooter: @Composable LazyItemScope.() -> Unit = {
                 Box(
                         modifier = Modifier
                                 .background(color = CFA)

@@ -20,23 +20,23 @@ import com.generic.sa.ui.theme.WHITE
  * Each property holds one composable lambda that captures nothing, so a lazy list can reuse the
  * same instance on every recomposition instead of building a new one.
  */
-object ComposableSingletonsHome1Kt {
+object Home1Items {
     /**
      * The LazyItemScope receiver is ignored, so these items take no per-item data.
      */
-    internal val `lambda$_519755164`: @Composable LazyItemScope.() -> Unit = {
+    internal val hotNewGamesTitle: @Composable LazyItemScope.() -> Unit = {
                 Main1Title(
                         "热门新游"
                 )
             }
 
-    internal val `lambda$1222182491`: @Composable LazyItemScope.() -> Unit = {
+    internal val recommendedTitle: @Composable LazyItemScope.() -> Unit = {
                 Main1Title(
                         "精品推荐"
                 )
             }
 
-    internal val `lambda$_869608814`: @Composable LazyItemScope.() -> Unit = {
+    internal val popularGamesTitle: @Composable LazyItemScope.() -> Unit = {
                 Main1Title(
                         "超高人气手游"
                 )
@@ -46,7 +46,7 @@ object ComposableSingletonsHome1Kt {
      * This is a 20dp full-width band painted WHITE. The background is applied before the size, so
      * it colours the whole band.
      */
-    internal val `lambda$214711886`: @Composable LazyItemScope.() -> Unit = {
+    internal val whiteBand: @Composable LazyItemScope.() -> Unit = {
                 Box(
                         modifier = Modifier
                                 .background(color = WHITE)
@@ -59,7 +59,7 @@ object ComposableSingletonsHome1Kt {
      * The background is outermost, so it also paints the 30dp bottom padding. The item is 80 + 30
      * = 110dp tall, and the text is centred in the upper 80dp only.
      */
-    internal val `lambda$83836609`: @Composable LazyItemScope.() -> Unit = {
+    internal val noMoreDataFooter: @Composable LazyItemScope.() -> Unit = {
                 Box(
                         modifier = Modifier
                                 .background(color = WHITE)
@@ -78,7 +78,7 @@ object ComposableSingletonsHome1Kt {
      * This is a 10dp-wide gap, and fillMaxHeight takes whatever height the parent allows. The next
      * entry has the same body.
      */
-    internal val `lambda$_166405384`: @Composable LazyItemScope.() -> Unit = {
+    internal val rowStartGap: @Composable LazyItemScope.() -> Unit = {
                 Box(
                         modifier = Modifier
                                 .width(width = 10.dp)
@@ -86,7 +86,7 @@ object ComposableSingletonsHome1Kt {
                 )
             }
 
-    internal val `lambda$_1152848977`: @Composable LazyItemScope.() -> Unit = {
+    internal val rowEndGap: @Composable LazyItemScope.() -> Unit = {
                 Box(
                         modifier = Modifier
                                 .width(width = 10.dp)

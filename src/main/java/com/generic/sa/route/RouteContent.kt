@@ -41,7 +41,7 @@ import com.generic.sa.page.user.v.SignerPage
 import com.generic.sa.ui.home.MainPage1
 import com.generic.sa.ui.home.MainPage2
 import com.github.zsoltk.compose.router.BackStack
-import unnamed.MainPage3
+import com.generic.sa.ui.home.MainPage3
 
 /**
  * Shows only the route on top of the back stack, so pushing a route replaces what is on screen and

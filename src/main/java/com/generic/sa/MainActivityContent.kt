@@ -16,7 +16,7 @@ import com.generic.sa.page.user.v.SignerPage
 import com.generic.sa.route.AppRoute
 import com.generic.sa.route.PageRoute
 
-object ComposableSingletonsMainActivity {
+object MainActivityContent {
     @JvmStatic
     internal val routeContent: @Composable () -> Unit = {
         val state = remember {

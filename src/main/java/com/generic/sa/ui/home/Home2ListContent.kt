@@ -45,7 +45,7 @@ import com.generic.sa.ui.theme.WHITE
 import com.github.zsoltk.compose.router.BackStack
 
 @Composable
-fun homePage2Item9_1(
+fun Main2ADItem(
     list: SnapshotStateList<ADSlider>,
     i: Int,
     stack: BackStack<PageRoute>
@@ -166,7 +166,7 @@ fun lazyColumnContent(
             }
         }
         lazyColumn.item("b", contentType = "b"){
-            Main2Title5()
+            Main2Band()
         }
 
         for(i in 0 until Math.min(games.size-8,4)){
@@ -193,7 +193,7 @@ fun lazyColumnContent(
             }
         }
         lazyColumn.item("title5", contentType = "title"){
-            Main2Title0()
+            Main2Title5()
         }
 
         // Full rows of four from index 16 on, each followed by the next ad if there is one
@@ -215,7 +215,7 @@ fun lazyColumnContent(
             // Added only when ads has at least i+2 entries, and renders ads[i+1].
             if(ads.size>=i+2) {
                 lazyColumn.item("ad${i+1}", contentType = "ad") {
-                    homePage2Item9_1(ads,i+1,stack)
+                    Main2ADItem(ads,i+1,stack)
                 }
             }
         }
@@ -344,22 +344,22 @@ fun Main2CardItem(
 
 // The section titles, the band and the footer of HomePage2's list (lazyColumnContent).
 @Composable
-fun LazyItemScope.Main2Title1() = ComposableSingletonsHome2Kt.`lambda$_1003400700`(this)
+fun LazyItemScope.Main2Title1() = Home2Items.hotNewGamesTitle(this)
 
 @Composable
-fun LazyItemScope.Main2Title2() = ComposableSingletonsHome2Kt.`lambda$738536955`(this)
+fun LazyItemScope.Main2Title2() = Home2Items.recommendedTitle(this)
 
 @Composable
-fun LazyItemScope.Main2Title3() = ComposableSingletonsHome2Kt.`lambda$_1353254350`(this)
+fun LazyItemScope.Main2Title3() = Home2Items.popularGamesTitle(this)
 
 @Composable
-fun LazyItemScope.Main2Title5() = ComposableSingletonsHome2Kt.`lambda$_189673165`(this)
+fun LazyItemScope.Main2Band() = Home2Items.band(this)
 
 @Composable
-fun LazyItemScope.Main2Title4() = ComposableSingletonsHome2Kt.`lambda$973908020`(this)
+fun LazyItemScope.Main2Title4() = Home2Items.editorsPicksTitle(this)
 
 @Composable
-fun LazyItemScope.Main2Title0() = ComposableSingletonsHome2Kt.`lambda$_993896906`(this)
+fun LazyItemScope.Main2Title5() = Home2Items.everyonePlaysTitle(this)
 
 @Composable
-fun LazyItemScope.Main2Bottom() = ComposableSingletonsHome2Kt.`lambda$_399808927`(this)
+fun LazyItemScope.Main2Bottom() = Home2Items.noMoreDataFooter(this)

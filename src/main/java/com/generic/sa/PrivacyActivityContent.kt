@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.Color
 import com.generic.sa.ui.components.CenterText
 import com.generic.sa.ui.components.Space
 
-object ComposableSingletonsPrivacyActivity {
+object PrivacyActivityContent {
     @JvmStatic
     internal val itemContent: @Composable LazyItemScope.() -> Unit = {
         Space(size = 14)

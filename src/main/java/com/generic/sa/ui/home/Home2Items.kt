@@ -19,24 +19,24 @@ import com.generic.sa.ui.theme.CFA
  * Each property is a shared composable lambda that captures nothing, so a lazy list can reuse it
  * on every recomposition.
  */
-object ComposableSingletonsHome2Kt {
+object Home2Items {
     /**
      * Section headers go through Main2Title, and the title string is the only thing that differs
      * between these entries.
      */
-    internal val `lambda$_1003400700`: @Composable LazyItemScope.() -> Unit = {
+    internal val hotNewGamesTitle: @Composable LazyItemScope.() -> Unit = {
                 Main2Title(
                         "热门新游"
                 )
             }
 
-    internal val `lambda$738536955`: @Composable LazyItemScope.() -> Unit = {
+    internal val recommendedTitle: @Composable LazyItemScope.() -> Unit = {
                 Main2Title(
                         "精品推荐"
                 )
             }
 
-    internal val `lambda$_1353254350`: @Composable LazyItemScope.() -> Unit = {
+    internal val popularGamesTitle: @Composable LazyItemScope.() -> Unit = {
                 Main2Title(
                         "超高人气手游"
                 )
@@ -46,7 +46,7 @@ object ComposableSingletonsHome2Kt {
      * This is a 20dp full-width band filled with CFA. The background comes before the size, so the
      * whole band is coloured.
      */
-    internal val `lambda$_189673165`: @Composable LazyItemScope.() -> Unit = {
+    internal val band: @Composable LazyItemScope.() -> Unit = {
                 Box(
                         modifier = Modifier
                                 .background(color = CFA)
@@ -55,13 +55,13 @@ object ComposableSingletonsHome2Kt {
                 )
             }
 
-    internal val `lambda$973908020`: @Composable LazyItemScope.() -> Unit = {
+    internal val editorsPicksTitle: @Composable LazyItemScope.() -> Unit = {
                 Main2Title(
                         "小编精选"
                 )
             }
 
-    internal val `lambda$_993896906`: @Composable LazyItemScope.() -> Unit = {
+    internal val everyonePlaysTitle: @Composable LazyItemScope.() -> Unit = {
                 Main2Title(
                         "大家都在玩"
                 )
@@ -71,7 +71,7 @@ object ComposableSingletonsHome2Kt {
      * The background is outermost, so CFA also fills the 30dp bottom padding. The total height is
      * 80 + 30 = 110dp, and the text is centred in the upper 80dp.
      */
-    internal val `lambda$_399808927`: @Composable LazyItemScope.() -> Unit = {
+    internal val noMoreDataFooter: @Composable LazyItemScope.() -> Unit = {
                 Box(
                         modifier = Modifier
                                 .background(color = CFA)
@@ -89,14 +89,14 @@ object ComposableSingletonsHome2Kt {
     /**
      * This is a fixed 9dp square gap. The entry after it is identical.
      */
-    internal val `lambda$1941273835`: @Composable LazyItemScope.() -> Unit = {
+    internal val squareGap9First: @Composable LazyItemScope.() -> Unit = {
                 Box(
                         modifier = Modifier
                                 .size(size = 9.dp)
                 )
             }
 
-    internal val `lambda$_168756908`: @Composable LazyItemScope.() -> Unit = {
+    internal val squareGap9Second: @Composable LazyItemScope.() -> Unit = {
                 Box(
                         modifier = Modifier
                                 .size(size = 9.dp)
@@ -106,14 +106,14 @@ object ComposableSingletonsHome2Kt {
     /**
      * This is the same kind of square gap, at 10dp per side, and the following entry repeats it.
      */
-    internal val `lambda$1088393781`: @Composable LazyItemScope.() -> Unit = {
+    internal val squareGap10First: @Composable LazyItemScope.() -> Unit = {
                 Box(
                         modifier = Modifier
                                 .size(size = 10.dp)
                 )
             }
 
-    internal val `lambda$_226597716`: @Composable LazyItemScope.() -> Unit = {
+    internal val squareGap10Second: @Composable LazyItemScope.() -> Unit = {
                 Box(
                         modifier = Modifier
                                 .size(size = 10.dp)

@@ -12,9 +12,9 @@ import com.lzy.okserver.download.DownloadTask
 import java.io.File
 
 //下载管理器
-class DM private constructor() {
+class DownloadManager private constructor() {
     companion object {
-        val instance: DM by lazy { DM() }
+        val instance: DownloadManager by lazy { DownloadManager() }
     }
 
 
@@ -57,8 +57,8 @@ class DM private constructor() {
     }
 
     fun getPath(tag: String): String? {
-        val externalCacheDir = File(App.app.externalCacheDir, "apks/")
-        val apkFile = File(externalCacheDir, "$tag.apk")
+        val apkDir = File(App.app.externalCacheDir, "apks/")
+        val apkFile = File(apkDir, "$tag.apk")
         return if (apkFile.exists()) apkFile.absolutePath else null
     }
 
