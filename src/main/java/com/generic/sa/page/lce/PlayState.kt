@@ -1,6 +1,6 @@
 package com.generic.sa.page.lce
 
-sealed class PlayState<R> {
+sealed class PlayState<T> {
     val isLoading: Boolean
         get() = this is PlayLoading
 

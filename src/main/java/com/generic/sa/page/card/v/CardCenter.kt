@@ -106,7 +106,7 @@ fun CardCenterPage(
             // 卡券总列表
             item {
                 CardSectionTitle(strId = R.string.card_list)
-                CarVList(cardList, bs)
+                CardVList(cardList, bs)
             }
         })
 
@@ -120,14 +120,14 @@ fun CardCenterPage(
 }
 
 @Composable
-fun CarVList(list: List<CardGame>?, bs: BackStack<PageRoute>) {
+fun CardVList(list: List<CardGame>?, bs: BackStack<PageRoute>) {
     if (list.isNullOrEmpty()) {
         EmptyView()
     } else {
         // Every card is composed inside one LazyColumn item, so the whole list is built at once
         // rather than lazily.
         for (item in list) {
-            CardHItem1(item) { card ->
+            CardHItem(item) { card ->
                 PageRoute.CardDetail.setGameId(card.gameid ?: 0)
                 jump(bs, PageRoute.CardDetail, true)
             }
@@ -139,7 +139,7 @@ fun CarVList(list: List<CardGame>?, bs: BackStack<PageRoute>) {
 }
 
 @Composable
-fun CardHItem1(card: CardGame, click: (CardGame) -> Unit) {
+fun CardHItem(card: CardGame, click: (CardGame) -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -172,7 +172,7 @@ fun CardHItem1(card: CardGame, click: (CardGame) -> Unit) {
 
 @Composable
 fun NewCardHList(bs: BackStack<PageRoute>, list: List<CardGame>?) {
-    // A null list draws nothing, while an empty list draws EmptyView. CarVList shows EmptyView for
+    // A null list draws nothing, while an empty list draws EmptyView. CardVList shows EmptyView for
     // both cases.
     list?.let {
         CardHList(bs, it, C277, C277A11, false)
@@ -187,7 +187,7 @@ fun HotCardHList(bs: BackStack<PageRoute>, list: List<CardGame>?) {
 }
 
 @Composable
-fun CardHList(bs: BackStack<PageRoute>, list: List<CardGame>, c: Color, c11: Color, isHOt: Boolean) {
+fun CardHList(bs: BackStack<PageRoute>, list: List<CardGame>, c: Color, c11: Color, isHot: Boolean) {
     if (list.isEmpty()) {
         EmptyView()
     } else {
@@ -202,7 +202,7 @@ fun CardHList(bs: BackStack<PageRoute>, list: List<CardGame>, c: Color, c11: Col
         ) {
             for (item in list) {
                 // 竖直的item
-                CardVItem(bs, item, c, c11, isHOt)
+                CardVItem(bs, item, c, c11, isHot)
                 // A 15dp gap follows every item, including the last one.
                 Space(15)
             }

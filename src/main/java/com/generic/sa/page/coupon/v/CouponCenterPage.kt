@@ -45,7 +45,7 @@ fun CouponCenterPage(bs: BackStack<PageRoute>, vm: CouponViewModel = viewModel()
             StatusBar()
             CommonTitleBar("积分商城") { bs.pop() }
         }
-        if (list.isEmpty()) item(content = ComposableSingletonsCouponCenterPageKt.`lambda$1454968036`)
+        if (list.isEmpty()) item(content = CouponCenterPageItems.emptyItem)
         items(list.size) {
             Space(15)
             CouponCenterItem(list[it]) { vm.claim(list[it].coupon_id) }

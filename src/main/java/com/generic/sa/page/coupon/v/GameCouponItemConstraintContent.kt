@@ -73,7 +73,7 @@ class GameCouponItemConstraintContent(
             val (price, quantity, condition, range, expiry, button) = createRefs()
             // Guideline 42dp below the top; quantity, range, button and divider are placed against
             // it.
-            val buttonEnd = createGuidelineFromTop(42.dp)
+            val center = createGuidelineFromTop(42.dp)
 
             // 货币符号（¥）
             Text(
@@ -87,7 +87,7 @@ class GameCouponItemConstraintContent(
             val amount = coupon?.amount ?: 1
             // Shows 1 when coupon or its amount is null.
             Text(
-                modifier = Modifier.constrainAs(quantity, QuantityConstraint(buttonEnd, price)),
+                modifier = Modifier.constrainAs(quantity, QuantityConstraint(center, price)),
                 text = "${amount}",
                 fontWeight = FontWeight.Bold,
                 color = textRed,
@@ -114,7 +114,7 @@ class GameCouponItemConstraintContent(
             val rangeText = coupon?.range ?: ""
             // Range and expiry are constrained against each other.
             Text(
-                modifier = Modifier.constrainAs(range, RangeConstraint(buttonEnd, expiry)),
+                modifier = Modifier.constrainAs(range, RangeConstraint(center, expiry)),
                 text = "·$rangeText",
                 fontSize = 12.sp,
                 color = c6
@@ -133,7 +133,7 @@ class GameCouponItemConstraintContent(
             // 领取按钮容器
             Box(modifier = Modifier
                 .wrapContentSize()
-                .constrainAs(button, ButtonConstraint(buttonEnd))
+                .constrainAs(button, ButtonConstraint(center))
             ) {
                 // ClaimAction gets the coupon even when it is null.
                 RoundedCornerButtonSolid(
@@ -149,7 +149,7 @@ class GameCouponItemConstraintContent(
                     .fillMaxWidth()
                     .padding(horizontal = 8.dp)
                     .height(0.5.dp)
-                    .constrainAs(boxDivider, DividerConstraint(buttonEnd))
+                    .constrainAs(boxDivider, DividerConstraint(center))
                     .background(cF3)
             )
         }

@@ -63,7 +63,7 @@ fun GameCouponPage(bs: BackStack<PageRoute>, model: CouponViewModel = viewModel(
             Space(15)
             GameCouponItem(model, list[it])
         }
-        item(content = ComposableSingletonsGameCouponPageKt.`lambda$_400866993`)
+        item(content = GameCouponPageItems.bottomSpacerItem)
     }
     // Load the coupons only when none are present yet
     if (list.isEmpty()) {

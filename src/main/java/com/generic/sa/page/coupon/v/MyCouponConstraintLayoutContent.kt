@@ -62,7 +62,7 @@ class MyCouponConstraintLayoutContent(
         scope.reset()
 
         with(scope) {
-            val (tvName, tvExpiry, tvRange, btnUsing, tvUsageMethod, iconUsed) = scope.createRefs()
+            val (tvName, tvExpiry, tvRange, btnUsing, ivTag, iconUsed) = scope.createRefs()
             // Packed chain: tvName's top and tvRange's bottom, each at 15dp, bound it, and
             // tvExpiry's vertical position comes only from the chain.
             scope.createVerticalChain(tvName, tvExpiry, tvRange, chainStyle = ChainStyle.Packed)
@@ -134,7 +134,7 @@ class MyCouponConstraintLayoutContent(
                 modifier = Modifier
                     .width(42.dp)
                     .height(35.dp)
-                    .constrainAs(tvUsageMethod) {
+                    .constrainAs(ivTag) {
                         end.linkTo(parent.end)
                     },
                 contentScale = ContentScale.FillBounds,

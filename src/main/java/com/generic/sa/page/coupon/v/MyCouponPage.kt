@@ -346,7 +346,7 @@ fun UnUsedCouponItem(coupon: Coupon) {
 
 // Draws one coupon card and its usage dialog.
 @Composable
-fun MyCouponItem(c1: Color, c2: Color, type: Int = 1, coupon: Coupon) {
+fun MyCouponItem(startColor: Color, endColor: Color, type: Int = 1, coupon: Coupon) {
     // Per-card flag shared by both ends of the dialog: the help text sets it and the dialog's
     // bottom bar clears it. It is also handed to CustomDialog.
     val showDialog = remember {
@@ -375,7 +375,7 @@ fun MyCouponItem(c1: Color, c2: Color, type: Int = 1, coupon: Coupon) {
                     .weight(81f)
                     .fillMaxHeight()
                     .background(
-                        brush = Brush.linearGradient(listOf(c1, c2)),
+                        brush = Brush.linearGradient(listOf(startColor, endColor)),
                         shape = RoundedCornerShape(topStart = 10.dp, bottomStart = 10.dp)
                     ),
 
@@ -564,24 +564,24 @@ fun MyCouponItem(c1: Color, c2: Color, type: Int = 1, coupon: Coupon) {
                     Space(12)
                     // This scope text is fixed and does not come from coupon.range, which the card
                     // shows.
-                    CouponRow1("可用范围", "任意游戏(特殊以及限制游戏除外)")
+                    CouponInfoRow("可用范围", "任意游戏(特殊以及限制游戏除外)")
                     Space(4)
                     // Null expiry and condition fall back to empty text, unlike the card, which
                     // prints them directly.
-                    CouponRow1("有效期", (coupon.expiry ?: ""))
+                    CouponInfoRow("有效期", (coupon.expiry ?: ""))
                     Space(4)
-                    CouponRow1("使用条件", coupon.useCdt ?: "")
+                    CouponInfoRow("使用条件", coupon.useCdt ?: "")
                     Space(12)
                     Text(
                         text = "使用方法 : ", color = C3, fontSize = 13.sp,
                         fontWeight = FontWeight.Bold, lineHeight = 13.sp
                     )
                     Space(4)
-                    CouponRow2("1", "使用APP账号登录游戏.")
+                    CouponStepRow("1", "使用APP账号登录游戏.")
                     Space(4)
-                    CouponRow2("2", "在游戏内购买道具.")
+                    CouponStepRow("2", "在游戏内购买道具.")
                     Space(4)
-                    CouponRow2("3", "在支付页面选择可用的代金券,完成支付.")
+                    CouponStepRow("3", "在支付页面选择可用的代金券,完成支付.")
                     Space(10)
                     HLine()
                 }
@@ -608,7 +608,7 @@ fun MyCouponItem(c1: Color, c2: Color, type: Int = 1, coupon: Coupon) {
 
 // Label and value on one line, the label in a fixed-width column.
 @Composable
-fun CouponRow1(l: String, r: String) {
+fun CouponInfoRow(label: String, value: String) {
     // The row height is fixed at 18dp, so each Text sets lineHeight equal to its fontSize to fit
     // one line; large system font scales can clip.
     Row(
@@ -617,18 +617,18 @@ fun CouponRow1(l: String, r: String) {
     ) {
         // The fixed 62dp label column lines up the colon and values across stacked rows. A longer
         // label wraps, and the 18dp height cuts the extra lines.
-        Text(l, modifier = Modifier.width(62.dp), color = c3, fontSize = 13.sp, lineHeight = 13.sp)
+        Text(label, modifier = Modifier.width(62.dp), color = c3, fontSize = 13.sp, lineHeight = 13.sp)
 
         Text(" : ", color = c3, fontSize = 13.sp, lineHeight = 13.sp)
-        Text(r, color = c6, fontSize = 12.sp, lineHeight = 12.sp)
+        Text(value, color = c6, fontSize = 12.sp, lineHeight = 12.sp)
     }
 }
 
 // Label inside an orange circle, followed by the value.
 @Composable
-fun CouponRow2(
-    l: String,
-    r: String
+fun CouponStepRow(
+    label: String,
+    value: String
 ) {
     Row(
         modifier = Modifier.wrapContentSize().height(18.dp),
@@ -639,9 +639,9 @@ fun CouponRow2(
             modifier = Modifier.size(18.dp).background(textOrange, CircleShape),
             contentAlignment = Alignment.Center
         ) {
-            Text(l, color = WHITE, fontSize = 12.sp, lineHeight = 12.sp)
+            Text(label, color = WHITE, fontSize = 12.sp, lineHeight = 12.sp)
         }
         Space(10)
-        Text(r, color = c6, fontSize = 12.sp, lineHeight = 12.sp)
+        Text(value, color = c6, fontSize = 12.sp, lineHeight = 12.sp)
     }
 }

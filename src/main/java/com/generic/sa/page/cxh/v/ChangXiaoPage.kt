@@ -34,7 +34,7 @@ fun ChangXiaoPage(bs: BackStack<PageRoute>,model: HomeViewModel = viewModel()){
 
     // remember holds the list reference read on first composition, so a later reassignment of
     // gameData3 is not picked up while this page stays composed.
-    val byLevelGames = remember { model.gameData3 }
+    val bestSellers = remember { model.gameData3 }
 
     Column(
         modifier = Modifier
@@ -55,8 +55,8 @@ fun ChangXiaoPage(bs: BackStack<PageRoute>,model: HomeViewModel = viewModel()){
                 .fillMaxSize()
                 .padding(15.dp)
         ) {
-            items(byLevelGames.size) {
-                val game = byLevelGames[it]
+            items(bestSellers.size) {
+                val game = bestSellers[it]
                 Box(modifier = Modifier
                     .fillMaxWidth()
                     .background(WHITE, RoundedCornerShape(10.dp))

@@ -181,8 +181,7 @@ fun GameCardHItem(card: Cardlist, click:(Cardlist)->Unit){
                     CardDetailTitle("有效期")
                     // A null, non-numeric or out-of-Long-range endtime falls back to the
                     // always-valid text instead of a date.
-                    val t = card.endtime?.toLongOrNull()?.parseTime() ?: "游戏生命周期内,始终可用"
-                    CustomText(t, C6, lineHeight = 12)
+                    CustomText(card.endtime?.toLongOrNull()?.parseTime() ?: "游戏生命周期内,始终可用", C6, lineHeight = 12)
                 }
             }
         }
@@ -190,10 +189,10 @@ fun GameCardHItem(card: Cardlist, click:(Cardlist)->Unit){
 }
 
 @Composable
-fun CardDetailTitle(s: String) {
+fun CardDetailTitle(title: String) {
     Row(Modifier.fillMaxWidth().wrapContentHeight(), verticalAlignment = Alignment.CenterVertically) {
         Box(Modifier.size(8.dp).background(brush = Brush.linearGradient(listOf(Color(0xFFFFAD00), Color(0xFFFF4100))), shape = CircleShape))
         Space(4)
-        CustomText(s, fontSize = 13, fontWeight = FontWeight.Bold)
+        CustomText(title, fontSize = 13, fontWeight = FontWeight.Bold)
     }
 }

@@ -25,7 +25,6 @@ import androidx.compose.ui.unit.sp
 import com.blankj.utilcode.util.ClipboardUtils
 import com.generic.sa.App
 import com.generic.sa.R
-import com.generic.sa.page.user.m.Account
 import com.generic.sa.route.PageRoute
 import com.generic.sa.route.jump
 import com.generic.sa.ui.components.CommonTitleBar
@@ -101,7 +100,7 @@ fun GameAccountOk(backStack: BackStack<PageRoute>) {
                 )
                 Space(40)
                 CustomText(
-                    (App.vm.account.value as Account?)?.username ?: "",
+                    App.vm.account.value?.username ?: "",
                     color = C9,
                     fontSize = 12,
                 )
@@ -110,9 +109,8 @@ fun GameAccountOk(backStack: BackStack<PageRoute>) {
                 Box(
                     Modifier.size(50.dp, 40.dp).clickable {
                         // Reads the current account at tap time, so it always copies the latest
-                        // username. A null account copies an empty string, and a non-null value
-                        // that is not an Account throws here.
-                        ClipboardUtils.copyText((App.vm.account.value as Account?)?.username ?: "")
+                        // username. A null account copies an empty string.
+                        ClipboardUtils.copyText(App.vm.account.value?.username ?: "")
                     },
                     contentAlignment = Alignment.Center,
                 ) {

@@ -44,10 +44,10 @@ private fun ConstraintLayoutScope.GameDetailTopConstraints(
     // 重置约束作用域
     reset()
     // 创建布局引用
-    val (height, ch, coupon, go) = createRefs()
+    val (currency, ch, coupon, go) = createRefs()
 
     // 使用Text组件显示文本"￥"
-    Text(text = "￥", modifier = Modifier.constrainAs(height) {
+    Text(text = "￥", modifier = Modifier.constrainAs(currency) {
         // 将当前节点的开始边缘链接到父节点的开始边缘，并添加16个dp的边距
         start.linkTo(parent.start, margin = 16.dp)
         // 将当前节点的基线链接到ch节点的基线
@@ -56,8 +56,8 @@ private fun ConstraintLayoutScope.GameDetailTopConstraints(
 
     // 再次使用Text组件显示文本，文本内容为couponAmount值，缺省为0
     Text(text = "${(gameData.value?.couponAmount ?: 0)}", modifier = Modifier.constrainAs(ch) {
-        // 将当前节点的开始边缘链接到height节点的结束边缘
-        start.linkTo(height.end)
+        // 将当前节点的开始边缘链接到currency节点的结束边缘
+        start.linkTo(currency.end)
         // 将当前节点与垂直方向的中心链接到父节点的中心
         centerVerticallyTo(parent)
     }, color = Color(0xFFFC1E3E), fontSize = 18.sp, fontWeight = FontWeight.Bold)

@@ -61,7 +61,7 @@ internal fun constraintSetSideEffect(
     start: MutableState<RawConstraintSet?>,
     end: MutableState<RawConstraintSet?>,
     channel: Channel<RawConstraintSet>,
-): () -> Unit = OutItemConstraintSetAction(scope, start, end, channel)
+): () -> Unit = ConstraintSetSnapshotAction(scope, start, end, channel)
 
 val outItemTitleConstraint: ConstrainScope.() -> Unit = {
     top.linkTo(parent.top, 8.dp)
@@ -83,7 +83,7 @@ fun outItemValueConstraint(icon: ConstrainedLayoutReference): ConstrainScope.() 
     end.linkTo(icon.start, 8.dp)
 }
 
-/** Like OutItemConstraintSetAction, for states and a channel of any type. */
+/** Like ConstraintSetSnapshotAction, for states and a channel of any type. */
 fun outItemConstraintSideEffect(
     scope: ConstraintLayoutScope,
     start: MutableState<Any?>,

@@ -46,15 +46,15 @@ internal class MyIntegralDetailConstraintContent(val contentTracker: MutableStat
         scope.createHorizontalChain(ref1, ref2, chainStyle = ChainStyle.Spread)
         // The underline follows the selected tab: left anchors to ref1, right to ref2.
         if (isLeftState.value) {
-            val remember = remember(ref1) {
+            val lineConstraint = remember(ref1) {
                 gradientTitleLeftConstraint(ref1)
             }
-            GradientTitleLine(with(scope) { Modifier.constrainAs(ref5, remember) })
+            GradientTitleLine(with(scope) { Modifier.constrainAs(ref5, lineConstraint) })
         } else {
-            val remember = remember(ref2) {
+            val lineConstraint = remember(ref2) {
                 gradientTitleRightConstraint(ref2)
             }
-            GradientTitleLine(with(scope) { Modifier.constrainAs(ref6, remember) })
+            GradientTitleLine(with(scope) { Modifier.constrainAs(ref6, lineConstraint) })
         }
         // Each label is constrained against the other label's ref; colour and weight mark which
         // tab is selected.

@@ -57,15 +57,15 @@ fun GameTopicPage(bs: BackStack<PageRoute>, vm: GYGViewModel = viewModel()) {
             }) { bs.pop() }
             HLine()
         }
-        item(content = ComposableSingletonsGameTopicKt.`lambda$-1967663577`)
+        item(content = GameTopicItems.hotTopicsTitleItem)
         if (list.isEmpty()) {
-            item(content = ComposableSingletonsGameTopicKt.`lambda$1485589022`)
+            item(content = GameTopicItems.emptyItem)
         } else {
             items(list.size) {
                 GameTopicRow(list[it], bs)
                 HLine(15)
             }
-            item(content = ComposableSingletonsGameTopicKt.`lambda$966029298`)
+            item(content = GameTopicItems.noMoreItem)
         }
     }
 

@@ -76,7 +76,7 @@ fun MessagePage(bs: BackStack<PageRoute>) {
  * One tappable entry: an icon, a label and a trailing arrow. cb runs on a tap anywhere in the row.
  */
 @Composable
-fun MessageRow(resId: Int, s: String, cb: () -> Unit) {
+fun MessageRow(resId: Int, label: String, cb: () -> Unit) {
     Row(Modifier
         .fillMaxWidth()
         .height(38.dp)
@@ -91,7 +91,7 @@ fun MessageRow(resId: Int, s: String, cb: () -> Unit) {
         Space(5)
         // Setting lineHeight equal to fontSize keeps the label from adding vertical space inside
         // the fixed 38dp row.
-        Text(s, color = C2, fontSize = 12.sp, lineHeight = 12.sp)
+        Text(label, color = C2, fontSize = 12.sp, lineHeight = 12.sp)
         // The weighted spacer takes the leftover width, which pushes the arrow to the row's end.
         Spacer(Modifier.weight(1f))
         Image(painterResource(R.mipmap.arrow_right6), "")

@@ -86,15 +86,15 @@ fun ModifyPasswordPage(bs: BackStack<PageRoute>, vm: UserViewModel = viewModel()
             .wrapContentHeight(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start){
             // Each row is controlled: the value comes from its state, and typing writes back
             // through cb.
-            PasswordItem(txt = "旧密码", ph = "请输入旧密码", pwd =  oldPwd.value, cb = {
+            PasswordItem(label = "旧密码", hint = "请输入旧密码", pwd =  oldPwd.value, cb = {
                 oldPwd.value=it
             })
             HLine()
-            PasswordItem(txt = "新密码", ph = "请输入新密码", pwd =  newPwd.value, cb = {
+            PasswordItem(label = "新密码", hint = "请输入新密码", pwd =  newPwd.value, cb = {
                 newPwd.value = it
             })
             HLine()
-            PasswordItem(txt = "新密码", ph = "请再次输入新密码", pwd =  againPwd.value, cb = {
+            PasswordItem(label = "新密码", hint = "请再次输入新密码", pwd =  againPwd.value, cb = {
                 againPwd.value = it
             })
         }
@@ -159,7 +159,7 @@ fun ModifyPasswordPage(bs: BackStack<PageRoute>, vm: UserViewModel = viewModel()
  * with '*', and the keyboard offers Next.
  */
 @Composable
-fun PasswordItem(txt: String, ph: String, pwd: String, cb: (String) -> Unit) {
+fun PasswordItem(label: String, hint: String, pwd: String, cb: (String) -> Unit) {
 
     Row(Modifier
         .fillMaxWidth()
@@ -167,7 +167,7 @@ fun PasswordItem(txt: String, ph: String, pwd: String, cb: (String) -> Unit) {
         .padding(horizontal = 8.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically){
-        Text(text = txt, color = C2, fontSize = 13.sp, fontWeight = FontWeight.Bold, lineHeight = 13.sp)
+        Text(text = label, color = C2, fontSize = 13.sp, fontWeight = FontWeight.Bold, lineHeight = 13.sp)
         Space(10)
         Input(value = pwd,
             onValueChange = cb,
@@ -177,7 +177,7 @@ fun PasswordItem(txt: String, ph: String, pwd: String, cb: (String) -> Unit) {
                 fontWeight = FontWeight.Bold,
                 lineHeight = 13.sp
             ),
-            hint = ph, hintStyle = LocalTextStyle.current.copy(color = C9, fontSize = 12.sp, lineHeight = 12.sp),
+            hint = hint, hintStyle = LocalTextStyle.current.copy(color = C9, fontSize = 12.sp, lineHeight = 12.sp),
             alignment = Alignment.CenterStart,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password, imeAction = ImeAction.Next),
             visualTransformation = PasswordVisualTransformation('*')
@@ -198,7 +198,7 @@ fun ModifyPasswordPageByMobile(bs: BackStack<PageRoute>, vm: UserViewModel = vie
         vm.codeDownState
     }
 
-    // The field writes through cb into this state. It is also passed as v.
+    // The field writes through cb into this state. It is also passed as value.
     val modifyCode = remember {
         mutableStateOf("")
     }
@@ -314,7 +314,7 @@ fun ModifyPasswordPageByMobile(bs: BackStack<PageRoute>, vm: UserViewModel = vie
                 val mobileVerifyCode = modifyCode.value
                 val password = newPwd.value
                 // The code is only checked for being non-empty here. Its length is capped at 6 by
-                // ml on the field.
+                // maxLength on the field.
                 if (mobileVerifyCode.isEmpty()) {
                     toastShort("请输入正确的验证码")
                     return@RoundedFullCornerGradientButton

@@ -1,6 +1,5 @@
 package com.generic.sa.page.user.v
 
-import android.app.Activity
 import android.text.TextUtils
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -65,11 +64,11 @@ fun RegisterPage(stack: BackStack<PageRoute>? = null, model: UserViewModel = vie
 
     val protocol = remember { mutableStateOf(false) }
 
-    val gb = remember { App.vm.account }
+    val globalAccount = remember { App.vm.account }
 
-    // Reading gb.value here makes this page recompose when the account is set, so a completed
+    // Reading globalAccount.value here makes this page recompose when the account is set, so a completed
     // registration pops the page before any UI is drawn.
-    if (gb.value != null) {
+    if (globalAccount.value != null) {
         "登录成功".logE()
         App.vm.lceState.intValue = 0
         stack?.pop()
@@ -221,9 +220,9 @@ fun RegisterPage(stack: BackStack<PageRoute>? = null, model: UserViewModel = vie
                         { if (stack != null) {
                             stack.push(PageRoute.PrivacyProtocol)
                         } else {
-                            // MainActivity.activity is cast to Activity without a null check, so
+                            // MainActivity.activity is lateinit and used without a check, so
                             // it must be set before this link is tapped.
-                            PrivacyActivity.jumpPrivacy(MainActivity.activity as Activity)
+                            PrivacyActivity.jumpPrivacy(MainActivity.activity)
                         } }
                     }
                 ),

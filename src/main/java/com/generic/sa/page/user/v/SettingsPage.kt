@@ -68,21 +68,21 @@ import kotlin.random.Random
 import kotlinx.coroutines.launch
 
 fun autoSize(size: Int): String{
-    val ss = arrayOf("B", "KB","MB","GB","PB");
-    var k = 0f
+    val units = arrayOf("B", "KB","MB","GB","PB");
+    var unitIndex = 0
     var result = size * 1.0;
-    // k stops at 4, the last index of ss, so indexing can't run past the array. An Int tops out
-    // near 2GB, so the loop ends by k=3 anyway.
-    while (result>=1024 && k<4){
+    // unitIndex stops at 4, the last index of units, so indexing can't run past the array. An Int tops out
+    // near 2GB, so the loop ends by unitIndex=3 anyway.
+    while (result>=1024 && unitIndex<4){
         result = result / 1024
-        k++
+        unitIndex++
     }
     // Keeps at most two decimals and drops trailing zeros. For example, 1536 gives "1.5KB" and
     // 10240 gives "10KB". The decimal separator follows the default locale.
     val fm = DecimalFormat("0.##")
     // Input below 1024, including 0 or a negative number, skips the loop and keeps the "B" unit,
     // e.g. 0 gives "0B".
-    return fm.format(result)+ss[k.toInt()];
+    return fm.format(result)+units[unitIndex];
 }
 
 fun randomCache():Int{
@@ -172,8 +172,7 @@ fun SettingPage(bs: BackStack<PageRoute>, vm: UserViewModel = viewModel()) {
                                bs.push(PageRoute.DeleteUser)
                            })
                        }
-                       val s = autoSize(cacheSize.intValue)
-                       SettingsItem(l = "清理缓存", r = s, cb = {
+                       SettingsItem(l = "清理缓存", r = autoSize(cacheSize.intValue), cb = {
                            coroutineScope.launch {
                                cacheSize.intValue = 0
                                App.kv.putInt("APP_CACHE_SIZE",0)

@@ -49,8 +49,7 @@ class UserViewModel : BaseViewModel() {
             }
             // The account must be stored before getUserInfo runs, because getUserInfo reads uid
             // and token from globalVM.account.
-            val acc = Account(loginResult.uid, username, loginResult.token)
-            globalVM.account.value = acc
+            globalVM.account.value = Account(loginResult.uid, username, loginResult.token)
             App.vm.lceState.intValue = 1
             saveLogin()
             getUserInfo()
@@ -184,8 +183,7 @@ class UserViewModel : BaseViewModel() {
             val r: RR<IntegralData>? = ApiHelper.apiCall(params)
             if (r.isOk()) {
                 // Falls back to 0 when the response has no integral.
-                val d = r?.data?.integral ?: 0
-                cb(true, "获取成功", d)
+                cb(true, "获取成功", r?.data?.integral ?: 0)
             } else cb(false, r?.msg ?: "请求错误.", 0)
         }, {
             cb(false, it.message ?: "", 0)
@@ -211,11 +209,11 @@ class UserViewModel : BaseViewModel() {
 
     fun modifyICON(file: File, cb: (Boolean, String) -> Unit) {
         launch({
-            val ps = newMap()
-            ps["api"] = "user_icon_apply"
-            val fp = TreeMap<String, File>()
-            fp["upload_user_icon"] = file
-            val r: RR<Any>? = ApiHelper.apiCall(ps, fp)
+            val params = newMap()
+            params["api"] = "user_icon_apply"
+            val files = TreeMap<String, File>()
+            files["upload_user_icon"] = file
+            val r: RR<Any>? = ApiHelper.apiCall(params, files)
             if (r.isOk()) {
                 cb(true, "修改头像成功")
             } else cb(false, r?.msg ?: "请求错误.")
@@ -233,8 +231,7 @@ class UserViewModel : BaseViewModel() {
             val d = result?.data
             if (d != null) {
                 // Unlike login, the username here comes from the response, not from user input.
-                val acc = Account(d.uid, d.username, d.token)
-                globalVM.account.value = acc
+                globalVM.account.value = Account(d.uid, d.username, d.token)
                 getUserInfo()
             }
         }, {

@@ -114,10 +114,9 @@ fun GamePage(bs: BackStack<PageRoute>, model: HomeViewModel = viewModel()) {
                         // Each row gets 5 above and 5 below, so neighbouring games sit 10 apart.
                         items(list.size) {
                             Space(5)
-                            val g = list[it]
                             // setInfo runs before push so the route already carries this game when
                             // the detail page is shown.
-                            GameItem(g) { game ->
+                            GameItem(list[it]) { game ->
                                 PageRoute.GameDetail.setInfo(game)
                                 bs.push(PageRoute.GameDetail)
                             }
@@ -142,16 +141,16 @@ fun GamePage(bs: BackStack<PageRoute>, model: HomeViewModel = viewModel()) {
 @Composable
 fun GameItem(g: HomeGame, cb: (HomeGame) -> Unit) {
     // One value sets both row height and icon size, so the 56dp icon fills the row.
-    val f = 56
+    val iconSize = 56
     Row(
         Modifier
             .fillMaxWidth()
-            .height(f.dp)
+            .height(iconSize.dp)
             .padding(horizontal = 12.dp)
             .clickable { cb(g) },
     ) {
         // A null icon or name becomes an empty string rather than hiding the row.
-        NetworkImageIcon(g.gameicon ?: "", Modifier.size(f.dp))
+        NetworkImageIcon(g.gameicon ?: "", Modifier.size(iconSize.dp))
         Space(10)
         Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.Center) {
             CustomText(g.gamename ?: "", fontSize = 15)
@@ -195,7 +194,7 @@ fun GameGenreTag(genre: String) {
 
 @Composable
 fun TypeItemSelector(
-    s: String,
+    label: String,
     isSelected: Boolean = false,
     cb: () -> Unit,
 ) {
@@ -214,7 +213,7 @@ fun TypeItemSelector(
                 .size(4.dp, 24.dp)
                 .background(TextOrange))
         CenterText(
-            text = s,
+            text = label,
             color = if (isSelected) TextOrange else C2,
             fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal,
             fontSize = if (isSelected) 17 else 14

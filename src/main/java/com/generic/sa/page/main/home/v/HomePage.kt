@@ -161,7 +161,7 @@ fun GameClassic(
 }
 
 @Composable
-fun GameClassicItem(@DrawableRes phIcon: Int, s: String, cb: () -> Unit) {
+fun GameClassicItem(@DrawableRes phIcon: Int, label: String, cb: () -> Unit) {
     // The fixed 52 by 80dp cell holds the 52dp icon, a 5dp gap and a 12dp text line, 69dp in
     // total, centered vertically.
     Column(
@@ -178,7 +178,7 @@ fun GameClassicItem(@DrawableRes phIcon: Int, s: String, cb: () -> Unit) {
         )
         Space(5)
         Text(
-            text = s,
+            text = label,
             color = C2,
             fontSize = 12.sp,
             lineHeight = 12.sp
@@ -200,12 +200,12 @@ fun JPRecommend(d: List<HomeGame>, bs: BackStack<PageRoute>) {
         HomeSectionTitle(R.string.jptj)
         // Each entry gets 15dp above and below it, and a divider follows every entry, including
         // the last.
-        d.forEach { i ->
+        d.forEach { game ->
             Spacer(Modifier.height(15.dp))
-            HomeGoodsItemHorizontal(i) {
+            HomeGoodsItemHorizontal(game) {
                 // The selected game is handed to the detail page through the shared route object,
                 // so it must be set before push.
-                PageRoute.GameDetail.info = i
+                PageRoute.GameDetail.info = game
                 bs.push(PageRoute.GameDetail)
             }
             Spacer(Modifier.height(15.dp))
@@ -300,9 +300,9 @@ fun TodayNewOnline(d: List<HomeGame>, bs: BackStack<PageRoute>) {
             // The 8dp spacer follows every card, including the last one, so the row ends with
             // trailing space.
             items(d.size) { index ->
-                val i = d[index]
-                HomeGoodsItem(i, jump = {
-                    PageRoute.GameDetail.info = i
+                val game = d[index]
+                HomeGoodsItem(game, jump = {
+                    PageRoute.GameDetail.info = game
                     bs.push(PageRoute.GameDetail)
                 })
                 Spacer(Modifier.width(8.dp))

@@ -253,7 +253,7 @@ fun MePage(bs: BackStack<PageRoute>, vm: CouponViewModel = viewModel()) {
 
 @Suppress("LocalVariableName")
 @Composable
-fun MeSwitcher(s: String, s1: String, key: String) {
+fun MeSwitcher(title: String, description: String, key: String) {
     val S6 = 15.sp
     val S5 = 12.sp
     val checked = remember { mutableStateOf(true) }
@@ -264,31 +264,31 @@ fun MeSwitcher(s: String, s1: String, key: String) {
             .height(70.dp)
     ) {
         //创建约束布局中的垂直约束链,这个链的chainStyle设置为Packed
-        val (nickname, place_1, switch_block) = createRefs()
+        val (titleRef, descriptionRef, switchRef) = createRefs()
         // Packed chain keeps the title and description together as one block, vertically centered
         // in the 70dp row rather than spread to the edges.
         createVerticalChain(
-            nickname,
-            place_1,
+            titleRef,
+            descriptionRef,
             chainStyle = ChainStyle.Packed
         )
 
         Text(
-            text = s, modifier = Modifier.constrainAs(
-                nickname
+            text = title, modifier = Modifier.constrainAs(
+                titleRef
             ) {
                 start.linkTo(parent.start)
                 top.linkTo(parent.top)
-                bottom.linkTo(place_1.top)
+                bottom.linkTo(descriptionRef.top)
             }, color = C2, fontSize = S6, fontWeight = FontWeight.Bold
         )
 
         Text(
-            text = s1, modifier = Modifier.constrainAs(
-                place_1
+            text = description, modifier = Modifier.constrainAs(
+                descriptionRef
             ) {
                 start.linkTo(parent.start)
-                top.linkTo(nickname.bottom)
+                top.linkTo(titleRef.bottom)
                 bottom.linkTo(parent.bottom)
             }, color = C6, fontSize = S5
         )
@@ -296,7 +296,7 @@ fun MeSwitcher(s: String, s1: String, key: String) {
         // Each toggle updates the UI state at once. apply() writes to storage without blocking the
         // click.
         Switch(checked = checked.value, modifier = Modifier.constrainAs(
-            switch_block
+            switchRef
         ) {
             end.linkTo(parent.end)
             top.linkTo(parent.top)
@@ -437,8 +437,8 @@ fun MeMediumSection(
 @Suppress("LocalVariableName")
 fun MeMiddleSection(
     modifier: Modifier = Modifier,
-    txt1: String = "0",
-    txt2: String = "",
+    value: String = "0",
+    label: String = "",
     click: () -> Unit
 ) {
     val S4 = 17.sp
@@ -453,7 +453,7 @@ fun MeMiddleSection(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Text(
-            text = txt1,
+            text = value,
             color = mainColor,
             fontSize = S4,
             fontWeight = FontWeight.Bold,
@@ -463,7 +463,7 @@ fun MeMiddleSection(
         Spacer(modifier = Modifier.height(8.dp))
 
         Text(
-            text = txt2,
+            text = label,
             color = C2,
             fontSize = S5,
             fontWeight = FontWeight.Bold,

@@ -10,9 +10,9 @@ import com.generic.sa.R
 /**
  * Being an object, this lambda is created once and shared by every caller.
  */
-object ComposableSingletonsLcePage {
+object LcePageItems {
     // Button content showing the bad-network tip.
-    internal val lambda: @Composable RowScope.() -> Unit = {
+    internal val badNetworkTip: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.bad_network_view_tip))
     }
 }

@@ -8,7 +8,7 @@ import androidx.constraintlayout.compose.RawConstraintSet
 
 import kotlinx.coroutines.channels.Channel
 
-internal class OutItemConstraintSetAction(val scope: ConstraintLayoutScope, val start: MutableState<RawConstraintSet?>, val end: MutableState<RawConstraintSet?>, val channel: Channel<RawConstraintSet>) : () -> Unit  {
+internal class ConstraintSetSnapshotAction(val scope: ConstraintLayoutScope, val start: MutableState<RawConstraintSet?>, val end: MutableState<RawConstraintSet?>, val channel: Channel<RawConstraintSet>) : () -> Unit  {
     override fun invoke() {
         // Cloned so the set keeps this pass's constraints even when the scope is reset later.
         val current = RawConstraintSet(scope.containerObject.clone())

@@ -25,12 +25,12 @@ import com.generic.sa.ui.components.EmptyView
  */
 @OptIn(InternalComposeApi::class)
 @Suppress("ktlint:standard:function-naming", "UNCHECKED_CAST")
-object ComposableSingletonsGameTopicKt {
+object GameTopicItems {
     /**
      * 缓存的lambda块
      * LazyRow，LazyColumn中的项目lambda参数类型为LazyItemScope.()->Unit
      */
-    internal val `lambda$1485589022`: @Composable LazyItemScope.() -> Unit =
+    internal val emptyItem: @Composable LazyItemScope.() -> Unit =
         composableLambdaInstance(
             1485589022,
             false,
@@ -57,7 +57,7 @@ object ComposableSingletonsGameTopicKt {
      * 缓存的lambda块
      * LazyRow，LazyColumn中的项目lambda参数类型为LazyItemScope.()->Unit
      */
-    internal val `lambda$966029298`: @Composable LazyItemScope.() -> Unit =
+    internal val noMoreItem: @Composable LazyItemScope.() -> Unit =
         composableLambdaInstance(
             966029298,
             false,
@@ -83,7 +83,7 @@ object ComposableSingletonsGameTopicKt {
      * 缓存的lambda块
      * LazyRow，LazyColumn中的项目lambda参数类型为LazyItemScope.()->Unit
      */
-    internal val `lambda$-1967663577`: @Composable LazyItemScope.() -> Unit =
+    internal val hotTopicsTitleItem: @Composable LazyItemScope.() -> Unit =
         composableLambdaInstance(
             -1967663577,
             false,
@@ -95,7 +95,7 @@ object ComposableSingletonsGameTopicKt {
                 }
                 // The section title comes from a string resource and is padded 12 dp on every
                 // side.
-                composer.compose { HomeSectionTitle(R.string.retie, Modifier.Companion.padding(12.dp)) }
+                composer.compose { HomeSectionTitle(R.string.retie, Modifier.padding(12.dp)) }
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }

@@ -40,7 +40,7 @@ import com.generic.sa.ui.theme.WHITE
 
 import kotlinx.coroutines.channels.Channel
 
-internal class IntegralPageInlinedConstraintLayout(
+internal class IntegralSignCardContent(
     val contentTracker:MutableState<Unit>,
     val compositionSource: Ref<CompositionSource>,
     val scope: ConstraintLayoutScope,
@@ -82,10 +82,8 @@ internal class IntegralPageInlinedConstraintLayout(
                 ,
         ) {
             // With no sign data yet, both counts show 0.
-            val tv = "您已连续签到${signData.value?.continued_days?:0}天, 累计签到${signData.value?.signed_days?:0}天"
-
             Text(
-                text = tv,
+                text = "您已连续签到${signData.value?.continued_days?:0}天, 累计签到${signData.value?.signed_days?:0}天",
                 modifier = Modifier.align(Alignment.CenterStart).padding(start=8.dp),
                 color = WHITE,
                 fontSize = 13.sp,

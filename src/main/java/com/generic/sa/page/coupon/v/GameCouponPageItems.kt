@@ -7,9 +7,9 @@ import com.generic.sa.ui.components.Space
 /**
  * Shared composable lambdas of the GameCouponPage; holds one spacer item.
  */
-object ComposableSingletonsGameCouponPageKt {
+object GameCouponPageItems {
     /** Spacer list item. */
-    internal val `lambda$_400866993`: @Composable LazyItemScope.() -> Unit = {
+    internal val bottomSpacerItem: @Composable LazyItemScope.() -> Unit = {
         Space(15)
     }
 }

@@ -30,7 +30,7 @@ import kotlinx.coroutines.channels.Channel
  * afterwards.
  */
 @Suppress("SYNTHETIC_PROPERTY_WITHOUT_JAVA_ORIGIN", "FunctionName", "UNCHECKED_CAST")
-class GYGPageKtTopicGridClassicConstraintLayout1(
+class TopicGridClassicContent(
     private val contentTracker: MutableState<Unit>,
     private val compositionSource: Ref<CompositionSource>,
     private val scope: ConstraintLayoutScope,
@@ -69,13 +69,13 @@ class GYGPageKtTopicGridClassicConstraintLayout1(
         )
         // createRefs hands out refs in order, so the six destructured names fix which ref belongs
         // to which tile.
-        val layoutReference1 = scope.createRefs()
-        val strategyRef = layoutReference1.component1()
-        val cosplayRef = layoutReference1.component2()
-        val xiuxianRef = layoutReference1.component3()
-        val wuxiaRef = layoutReference1.component4()
-        val sanguoRef = layoutReference1.component5()
-        val kapaiRef = layoutReference1.component6()
+        val refs = scope.createRefs()
+        val strategyRef = refs.component1()
+        val cosplayRef = refs.component2()
+        val xiuxianRef = refs.component3()
+        val wuxiaRef = refs.component4()
+        val sanguoRef = refs.component5()
+        val kapaiRef = refs.component6()
         // The top row spreads strategy, cosplay and xiuxian evenly. The vertical chain below
         // places wuxia under strategy, and SpreadInside pushes the pair to the container edges.
         scope.createHorizontalChain(

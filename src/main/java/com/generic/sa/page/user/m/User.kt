@@ -1,5 +1,3 @@
-@file:JvmName("UserKt")
-
 package com.generic.sa.page.user.m
 
 import com.generic.sa.App
@@ -101,8 +99,8 @@ fun String.hide(start: Int = 0, end: Int = 0): String {
     if (start >= this.length || this.length < end) {
         return this
     }
-    val left = this.substring(start, end)
-    return this.replaceRange(start, end, left.replace("[0-9]".toRegex(), "*"))
+    val middle = this.substring(start, end)
+    return this.replaceRange(start, end, middle.replace("[0-9]".toRegex(), "*"))
 }
 
 fun UserInfo?.showMobileStr(): String {

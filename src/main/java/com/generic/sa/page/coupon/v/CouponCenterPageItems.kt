@@ -7,9 +7,9 @@ import com.generic.sa.ui.components.EmptyView
 /**
  * Shared composable lambdas of the CouponCenterPage.
  * */
-object ComposableSingletonsCouponCenterPageKt {
+object CouponCenterPageItems {
     /** List item shown when there is nothing to display. */
-    internal val `lambda$1454968036`: @Composable LazyItemScope.() -> Unit = {
+    internal val emptyItem: @Composable LazyItemScope.() -> Unit = {
         EmptyView()
     }
 }

@@ -7,24 +7,24 @@ import com.generic.sa.ui.components.Space
 /**
  * @suppress
  */
-object ComposableSingletonsGamePage {
+object GamePageSpacers {
   /**
    * Each lambda is created once, since object properties initialise once; both only render
    * Space(2).
    */
-  internal val `lambda$323946140`: @Composable LazyItemScope.() -> Unit = {
+  internal val topSpace: @Composable LazyItemScope.() -> Unit = {
     Space(2)
   }
 
 
-  internal val `lambda$963679749`: @Composable LazyItemScope.() -> Unit = {
+  internal val bottomSpace: @Composable LazyItemScope.() -> Unit = {
     Space(2)
   }
 
 }
 
 @Composable
-fun LazyItemScope.TopSpace() = ComposableSingletonsGamePage.`lambda$323946140`(this)
+fun LazyItemScope.TopSpace() = GamePageSpacers.topSpace(this)
 
 @Composable
-fun LazyItemScope.BottomSpace() = ComposableSingletonsGamePage.`lambda$963679749`(this)
+fun LazyItemScope.BottomSpace() = GamePageSpacers.bottomSpace(this)

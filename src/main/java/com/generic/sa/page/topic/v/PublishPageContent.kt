@@ -17,11 +17,11 @@ import com.generic.sa.ui.theme.C9
  */
 @OptIn(InternalComposeApi::class)
 @Suppress("ktlint:standard:function-naming", "UNCHECKED_CAST")
-object ComposableSingletonsPublishPageKt {
+object PublishPageContent {
     /**
      * 缓存的lambda块
      */
-    internal val `lambda$-1019826071`: Function2<Composer, Int, Unit> =
+    internal val publishHintText: Function2<Composer, Int, Unit> =
         composableLambdaInstance(
             -1019826071,
             false,
