@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import coil.compose.AsyncImage
 import com.google.accompanist.pager.HorizontalPagerIndicator
-import com.generic.sa.ui.theme.shapes
+import com.generic.sa.ui.theme.Shapes
 import java.util.Timer
 import java.util.TimerTask
 import kotlinx.coroutines.cancel
@@ -117,7 +117,7 @@ fun <T : Any> Banner(
                 modifier = Modifier
                     .fillMaxSize()
                     .aspectRatio(ratio = ratio)
-                    .clip(shapes.medium)
+                    .clip(Shapes.medium)
                     .clickable {
                         // Reports the real item index, so a wrap page reports the item it mirrors.
                         onBannerItemClick?.invoke(index)

@@ -29,7 +29,7 @@ import com.generic.sa.R
 import com.generic.sa.ui.theme.C2
 import com.generic.sa.ui.theme.CF3
 import com.generic.sa.ui.theme.WHITE
-import com.generic.sa.ui.theme.textOrange
+import com.generic.sa.ui.theme.TextOrange
 
 @Composable
 fun CommonTitleBar(
@@ -158,7 +158,7 @@ fun CommonSearchTitleBar(
                 }),
             contentAlignment = Alignment.TopStart
         ) {
-            CenterText(text = "搜索", color = textOrange, fontSize = 13)
+            CenterText(text = "搜索", color = TextOrange, fontSize = 13)
         }
     }
 }

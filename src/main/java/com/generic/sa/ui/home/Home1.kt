@@ -60,7 +60,7 @@ import com.generic.sa.ui.theme.CFA
 import com.generic.sa.ui.theme.RED1
 import com.generic.sa.ui.theme.WHITE
 import com.generic.sa.ui.theme.YELLOW1
-import com.generic.sa.ui.theme.shapes
+import com.generic.sa.ui.theme.Shapes
 import com.github.zsoltk.compose.router.BackStack
 import kotlin.math.min
 
@@ -212,7 +212,7 @@ fun Main1ADItem(ad: ADSlider, isMain1: Boolean = true, action: () -> Unit) {
             .padding(top = 20.dp)
             .fillMaxWidth()
             .aspectRatio(2.3006134f)
-            .clip(shapes.small)
+            .clip(Shapes.small)
             .clickable(onClick = action), contentScale = ContentScale.Crop
     )
 }
@@ -237,7 +237,7 @@ fun Main1HItem(vo: HomeGame, action: () -> Unit) {
             modifier = Modifier
                 .width(107.dp)
                 .fillMaxHeight()
-                .clip(shapes.small),
+                .clip(Shapes.small),
             contentScale = ContentScale.Crop
         )
         Column(modifier = Modifier

@@ -86,7 +86,7 @@ import com.generic.sa.ui.theme.GREEN1
 import com.generic.sa.ui.theme.RED2
 import com.generic.sa.ui.theme.WHITE
 import com.generic.sa.ui.theme.YELLOW2
-import com.generic.sa.ui.theme.shapes
+import com.generic.sa.ui.theme.Shapes
 import com.generic.sa.ui.pages.LoadProgress
 import com.generic.sa.utils.PeopleUtils
 import com.github.zsoltk.compose.router.BackStack
@@ -1077,7 +1077,7 @@ fun Main2HItem1(
             modifier = Modifier
                 .width(107.dp)
                 .fillMaxHeight()
-                .clip(shapes.small),
+                .clip(Shapes.small),
             contentScale = ContentScale.Crop
         )
         // weight(1f) gives the text column whatever width is left beside the 107dp image and 66dp
@@ -1159,7 +1159,7 @@ fun Main2HItem2(game:HomeGame,function:()->Unit) {
             modifier= Modifier
                 .width(107.dp)
                 .fillMaxHeight()
-                .clip(shapes.small),
+                .clip(Shapes.small),
             alignment = Alignment.Center,
             contentScale = ContentScale.Crop
         )

@@ -38,8 +38,8 @@ import com.generic.sa.ui.components.CenterText
 import com.generic.sa.ui.image.NetworkImageIcon
 import com.generic.sa.ui.theme.C9
 import com.generic.sa.ui.theme.WHITE
-import com.generic.sa.ui.theme.c2
-import com.generic.sa.ui.theme.textRed
+import com.generic.sa.ui.theme.C2
+import com.generic.sa.ui.theme.TextRed
 import com.github.zsoltk.compose.router.BackStack
 
 @Composable
@@ -103,7 +103,7 @@ fun MyGameCardItem(d: MyGameCardData) {
         ) {
             Text(
                 d.gamename ?: "",
-                color = c2,
+                color = C2,
                 fontSize = 13.sp,
                 fontWeight = FontWeight.Bold,
                 lineHeight = 13.sp
@@ -114,13 +114,13 @@ fun MyGameCardItem(d: MyGameCardData) {
                 Text(
                     "礼包码：",
                     Modifier.width(80.dp),
-                    color = c2,
+                    color = C2,
                     fontSize = 12.sp,
                     lineHeight = 12.sp
                 )
                 Text(
                     d.card ?: "",
-                    color = textRed,
+                    color = TextRed,
                     fontSize = 12.sp,
                     lineHeight = 12.sp
                 )
@@ -132,13 +132,13 @@ fun MyGameCardItem(d: MyGameCardData) {
                 Text(
                     "领取时间：",
                     Modifier.width(80.dp),
-                    color = c2,
+                    color = C2,
                     fontSize = 12.sp,
                     lineHeight = 12.sp
                 )
                 Text(
                     (d.gettime ?: (System.currentTimeMillis() / 1000)).parseTime(),
-                    color = c2,
+                    color = C2,
                     fontSize = 12.sp,
                     lineHeight = 12.sp
                 )

@@ -26,9 +26,9 @@ import androidx.constraintlayout.compose.RawConstraintSet
 import com.generic.sa.page.coupon.vm.CouponViewModel
 import com.generic.sa.page.main.game.m.Coupon
 import com.generic.sa.ui.components.RoundedCornerButtonSolid
-import com.generic.sa.ui.theme.c6
-import com.generic.sa.ui.theme.cF3
-import com.generic.sa.ui.theme.textRed
+import com.generic.sa.ui.theme.C6
+import com.generic.sa.ui.theme.CF3
+import com.generic.sa.ui.theme.TextRed
 
 import kotlinx.coroutines.channels.Channel
 
@@ -79,7 +79,7 @@ class GameCouponItemConstraintContent(
             Text(
                 modifier = Modifier.constrainAs(price, PriceConstraint(quantity)),
                 text = "¥",
-                color = textRed,
+                color = TextRed,
                 fontSize = 12.sp
             )
 
@@ -90,7 +90,7 @@ class GameCouponItemConstraintContent(
                 modifier = Modifier.constrainAs(quantity, QuantityConstraint(center, price)),
                 text = "${amount}",
                 fontWeight = FontWeight.Bold,
-                color = textRed,
+                color = TextRed,
                 fontSize = 20.sp
             )
 
@@ -101,13 +101,13 @@ class GameCouponItemConstraintContent(
             Text(
                 modifier = Modifier
                     .height(20.dp)
-                    .border(width = 1.dp, color = c6)
+                    .border(width = 1.dp, color = C6)
                     .padding(horizontal = 4.dp, vertical = 0.dp)
                     .constrainAs(condition, UseCdtConstraint(quantity)),
                 text = useCdt,
                 fontSize = 12.sp,
                 textAlign = TextAlign.Center,
-                color = c6
+                color = C6
             )
 
             // 使用范围信息
@@ -117,7 +117,7 @@ class GameCouponItemConstraintContent(
                 modifier = Modifier.constrainAs(range, RangeConstraint(center, expiry)),
                 text = "·$rangeText",
                 fontSize = 12.sp,
-                color = c6
+                color = C6
             )
 
             // 有效期信息
@@ -127,7 +127,7 @@ class GameCouponItemConstraintContent(
                 modifier = Modifier.constrainAs(expiry, ExpiryConstraint(range)),
                 text = "·${expiryText}，请及时使用",
                 fontSize = 12.sp,
-                color = c6
+                color = C6
             )
 
             // 领取按钮容器
@@ -150,7 +150,7 @@ class GameCouponItemConstraintContent(
                     .padding(horizontal = 8.dp)
                     .height(0.5.dp)
                     .constrainAs(boxDivider, DividerConstraint(center))
-                    .background(cF3)
+                    .background(CF3)
             )
         }
 

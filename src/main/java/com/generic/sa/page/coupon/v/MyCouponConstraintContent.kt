@@ -27,8 +27,8 @@ import androidx.constraintlayout.compose.CompositionSource
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 
 import com.generic.sa.page.coupon.vm.CouponViewModel
-import com.generic.sa.ui.theme.c2
-import com.generic.sa.ui.theme.c9
+import com.generic.sa.ui.theme.C2
+import com.generic.sa.ui.theme.C9
 
 import kotlinx.coroutines.channels.Channel
 
@@ -131,7 +131,7 @@ class MyCouponConstraintContent(
             )
         }
         // Colour and weight flip together, so the selected label is both highlighted and bold.
-        val unusedTextColor = if (selectedTab(tabDelegate) == 1) c2 else c9
+        val unusedTextColor = if (selectedTab(tabDelegate) == 1) C2 else C9
 
         val unusedWeight = if (selectedTab(tabDelegate) == 1) FontWeight.Bold else FontWeight.Normal
         // lineHeight equals fontSize (15sp), so the three labels have the same height and stay
@@ -149,7 +149,7 @@ class MyCouponConstraintContent(
             lineHeight = 15.sp
         )
 
-        val usedTextColor = if (selectedTab(tabDelegate) == 2) c2 else c9
+        val usedTextColor = if (selectedTab(tabDelegate) == 2) C2 else C9
         val usedWeight = if (selectedTab(tabDelegate) == 2) FontWeight.Bold else FontWeight.Normal
         Text(
             modifier = with(scope) {
@@ -165,7 +165,7 @@ class MyCouponConstraintContent(
             lineHeight = 15.sp
         )
 
-        val expiredTextColor = if (selectedTab(tabDelegate) == 3) c2 else c9
+        val expiredTextColor = if (selectedTab(tabDelegate) == 3) C2 else C9
         val expiredWeight = if (selectedTab(tabDelegate) == 3) FontWeight.Bold else FontWeight.Normal
         Text(
             modifier = with(scope) {

@@ -27,9 +27,9 @@ import androidx.compose.ui.node.Ref
 
 import com.generic.sa.R
 import com.generic.sa.page.main.game.m.Coupon
-import com.generic.sa.ui.theme.c2
-import com.generic.sa.ui.theme.c9
-import com.generic.sa.ui.theme.textOrange
+import com.generic.sa.ui.theme.C2
+import com.generic.sa.ui.theme.C9
+import com.generic.sa.ui.theme.TextOrange
 
 import kotlinx.coroutines.channels.Channel
 
@@ -86,7 +86,7 @@ class MyCouponConstraintLayoutContent(
                     start.linkTo(parent.start, margin = 13.dp)
                     top.linkTo(parent.top, margin = 15.dp)
                 },
-                color = if (type == 1) c2 else c9,
+                color = if (type == 1) C2 else C9,
                 fontSize = 13.sp,
                 fontWeight = FontWeight.Bold,
                 lineHeight = 13.sp,
@@ -99,7 +99,7 @@ class MyCouponConstraintLayoutContent(
                     .constrainAs(tvExpiry) {
                         start.linkTo(parent.start, margin = 13.dp)
                     },
-                color = c9,
+                color = C9,
                 fontSize = 12.sp,
                 lineHeight = 12.sp,
             )
@@ -109,7 +109,7 @@ class MyCouponConstraintLayoutContent(
                     start.linkTo(parent.start, margin = 13.dp)
                     bottom.linkTo(parent.bottom, margin = 15.dp)
                 },
-                color = c9,
+                color = C9,
                 fontSize = 12.sp,
                 lineHeight = 12.sp,
             )
@@ -123,7 +123,7 @@ class MyCouponConstraintLayoutContent(
                         bottom.linkTo(parent.bottom, margin = 15.dp)
                     }
                     .clickable(onClick = { dlgState.value = true }),
-                color = if (type == 1) textOrange else c2,
+                color = if (type == 1) TextOrange else C2,
                 fontSize = 12.sp,
                 lineHeight = 12.sp
             )

@@ -55,9 +55,7 @@ import com.generic.sa.ui.theme.C9
 import com.generic.sa.ui.theme.CF3
 import com.generic.sa.ui.theme.TextOrange
 import com.generic.sa.ui.theme.WHITE
-import com.generic.sa.ui.theme.c3
-import com.generic.sa.ui.theme.c6
-import com.generic.sa.ui.theme.textOrange
+import com.generic.sa.ui.theme.C6
 import com.github.zsoltk.compose.router.BackStack
 
 // Coupon page: title bar, a three-tab bar and the coupon list of the selected tab.
@@ -617,10 +615,10 @@ fun CouponInfoRow(label: String, value: String) {
     ) {
         // The fixed 62dp label column lines up the colon and values across stacked rows. A longer
         // label wraps, and the 18dp height cuts the extra lines.
-        Text(label, modifier = Modifier.width(62.dp), color = c3, fontSize = 13.sp, lineHeight = 13.sp)
+        Text(label, modifier = Modifier.width(62.dp), color = C3, fontSize = 13.sp, lineHeight = 13.sp)
 
-        Text(" : ", color = c3, fontSize = 13.sp, lineHeight = 13.sp)
-        Text(value, color = c6, fontSize = 12.sp, lineHeight = 12.sp)
+        Text(" : ", color = C3, fontSize = 13.sp, lineHeight = 13.sp)
+        Text(value, color = C6, fontSize = 12.sp, lineHeight = 12.sp)
     }
 }
 
@@ -636,12 +634,12 @@ fun CouponStepRow(
     ) {
         // The circle matches the 18dp row height. A label wider than that wraps inside it.
         Box(
-            modifier = Modifier.size(18.dp).background(textOrange, CircleShape),
+            modifier = Modifier.size(18.dp).background(TextOrange, CircleShape),
             contentAlignment = Alignment.Center
         ) {
             Text(label, color = WHITE, fontSize = 12.sp, lineHeight = 12.sp)
         }
         Space(10)
-        Text(value, color = c6, fontSize = 12.sp, lineHeight = 12.sp)
+        Text(value, color = C6, fontSize = 12.sp, lineHeight = 12.sp)
     }
 }

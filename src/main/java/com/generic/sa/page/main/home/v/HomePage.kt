@@ -59,9 +59,9 @@ import com.generic.sa.ui.theme.CF3
 import com.generic.sa.ui.theme.RS10
 import com.generic.sa.ui.theme.WHITE
 import com.generic.sa.ui.theme.homeStateColor
-import com.generic.sa.ui.theme.shapes
-import com.generic.sa.ui.theme.textOrange
-import com.generic.sa.ui.theme.textRed
+import com.generic.sa.ui.theme.Shapes
+import com.generic.sa.ui.theme.TextOrange
+import com.generic.sa.ui.theme.TextRed
 import com.github.zsoltk.compose.router.BackStack
 
 @Composable
@@ -256,7 +256,7 @@ fun HomeGoodsItemHorizontal(bean: HomeGame, jump: () -> Unit) {
             )
             Text(
                 text = bean.intro.toString(),
-                color = textOrange,
+                color = TextOrange,
                 fontSize = 12.sp,
                 lineHeight = 12.sp,
                 overflow = TextOverflow.Ellipsis,
@@ -274,7 +274,7 @@ fun HomeGoodsItemHorizontal(bean: HomeGame, jump: () -> Unit) {
         Spacer(Modifier.width(8.dp))
         Text(
             text = "免费领号",
-            color = textRed,
+            color = TextRed,
             fontSize = 14.sp,
             fontWeight = FontWeight.ExtraBold,
             lineHeight = 14.sp
@@ -377,7 +377,7 @@ fun HomeGoodsItem(bean: HomeGame, modifier: Modifier = Modifier.width(154.dp), j
                 )
                 Text(
                     text = "免费领号",
-                    color = textRed,
+                    color = TextRed,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.ExtraBold,
                     lineHeight = 14.sp
@@ -410,7 +410,7 @@ fun HomeSectionTitle(@StringRes resId: Int, modifier: Modifier = Modifier) {
                         ),
                         start = Offset.Zero,
                         end = Offset.Infinite
-                    ), shape = shapes.medium
+                    ), shape = Shapes.medium
                 ),
         )
         Text(

@@ -64,7 +64,7 @@ import com.generic.sa.ui.theme.C2
 import com.generic.sa.ui.theme.C6
 import com.generic.sa.ui.theme.CE
 import com.generic.sa.ui.theme.WHITE
-import com.generic.sa.ui.theme.mainColor
+import com.generic.sa.ui.theme.MainColor
 import com.github.zsoltk.compose.router.BackStack
 
 @Composable
@@ -454,7 +454,7 @@ fun MeMiddleSection(
     ) {
         Text(
             text = value,
-            color = mainColor,
+            color = MainColor,
             fontSize = S4,
             fontWeight = FontWeight.Bold,
             lineHeight = S4
@@ -493,7 +493,7 @@ fun MeSectionTitle(@StringRes strId: Int, modifier: Modifier = Modifier) {
             modifier = Modifier
                 .width(3.dp)
                 .height(14.dp)
-                .background(mainColor, RoundedCornerShape(1.dp))
+                .background(MainColor, RoundedCornerShape(1.dp))
         )
         Spacer(modifier = Modifier.width(8.dp))
         Text(
