@@ -33,7 +33,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -85,8 +84,6 @@ interface SplashPage {
             val state = remember {
                 mutableIntStateOf(defaultDownTime)
             }
-            val context = LocalContext.current
-
 
             Column(
                 modifier = Modifier.fillMaxSize(),
